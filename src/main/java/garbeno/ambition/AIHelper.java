@@ -1,0 +1,61 @@
+package garbeno.ambition;
+
+import garbeno.ambition.model.Card;
+import garbeno.ambition.model.UserGameInstance;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public class AIHelper {
+
+    public static List<Card> CardsNotInPlay = new ArrayList<>();
+
+    public static int TotalCardsInCirculation() {
+
+        int CardsInCirculation = 0; //Cards currently held by players.
+
+        for (UserGameInstance userGameInstance : GameStatus.CurrentGameInstance.getUserGameInstances()) {
+            //Add up all the cards held by all players.
+            CardsInCirculation += userGameInstance.getCardsHeld().split(",").length;
+        }
+        return CardsInCirculation;
+    }
+
+    /**
+     * Weighted pick: each card's chance is proportional to its AssessedValue. With values 1 and 3,
+     * the total 4 gives draws 0-3; 0 picks the first card, 1-3 the second.
+     */
+    public static AICard ChooseRandomCard(List<AICard> cardsHeld) {
+
+        int totalValue = Math.max(1,TotalAIValueOfCards(cardsHeld)); //nextInt needs a positive bound.
+
+        int random = new Random(System.currentTimeMillis()).nextInt(totalValue);
+
+        int currentValue = 0;
+        for (AICard aiCard : cardsHeld) {
+            currentValue += aiCard.AssessedValue;
+            if (random < currentValue) return aiCard;
+        }
+
+        // Reached when all values are zero, since draw 0 never falls below a running total of 0.
+        if (cardsHeld != null && cardsHeld.size() > 0) return cardsHeld.get(0);
+
+        return null;
+
+    }
+
+    public static int TotalAIValueOfCards(List<AICard> cardsHeld) {
+        int totalValue = 0;
+        for (AICard aiCard : cardsHeld) {
+            totalValue += aiCard.AssessedValue;
+        }
+        return totalValue;
+    }
+
+
+
+    public static boolean AICardFound(List<Card> cards, AICard cardToFindPlaceholder) {
+        return false;
+    }
+}

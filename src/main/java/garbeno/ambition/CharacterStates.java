@@ -1,0 +1,9 @@
+package garbeno.ambition;
+
+public enum CharacterStates {
+    None,
+    AliveNotBlocked,
+    AliveBlocked,
+    Dead,
+    Buried
+}
