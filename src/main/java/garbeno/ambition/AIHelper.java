@@ -58,4 +58,22 @@ public class AIHelper {
     public static boolean AICardFound(List<Card> cards, AICard cardToFindPlaceholder) {
         return false;
     }
+
+    /**
+     * After the Anarchist two players have swapped a card each, unseen. Every AI player forgets
+     * which of those two holds the cards it knew of (they stay in circulation under key 0), then
+     * records its own hand again. With byUserID the two players are given as user IDs.
+     */
+    public static void SwitchPlayerCards(int player1, int player2, boolean byUserID) {
+        int playerNo1 = byUserID ? GameStatus.GetPlayerNumberFromUserID(player1) : player1;
+        int playerNo2 = byUserID ? GameStatus.GetPlayerNumberFromUserID(player2) : player2;
+
+        for (AIPlayer aiPlayer : GameStatus.AIPlayers.values()) {
+            aiPlayer.ForgetKnownCardsForPlayer(playerNo1);
+            aiPlayer.ForgetKnownCardsForPlayer(playerNo2);
+
+            UserGameInstance ownDetails = GameStatus.PlayerDetails(aiPlayer.getAIPlayerDetails().getPlayerNo());
+            if (ownDetails != null) aiPlayer.setAIPlayerDetails(ownDetails);
+        }
+    }
 }

@@ -28,6 +28,7 @@ public class MessageWorker extends Worker {
         Log.d(TAG, "Performing long running task in scheduled job");
 
         Intent activityIntent = new Intent(getApplicationContext(), CallToBattleActivity.class);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(activityIntent);
 
         String displayName = getInputData().getString("displayname");
