@@ -32,6 +32,8 @@ public class Base {
     private static WebAPIServiceInterface webAPIServiceEurope = null;
     private static WebAPIServiceInterface webAPIServiceNorthAmerica = null;
 
+    // The system property ambition.server, when set, points both clients at another game server,
+    // such as the stand-in on this machine.
     private static Retrofit getRetrofitInstance() {
         if (ActiveServer.equals(ServerConnections.Europe)) {
             if (retrofitEurope == null) {
@@ -43,7 +45,7 @@ public class Base {
                         .build();
 
                 retrofitEurope = new Retrofit.Builder()
-                        .baseUrl("http://game-server.example/")
+                        .baseUrl(System.getProperty("ambition.server", "http://game-server.example/"))
                         .client(okHttpClient)
                         .addCallAdapterFactory(RetryCallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
@@ -60,7 +62,7 @@ public class Base {
                         .build();
 
                 retrofitNorthAmerica = new Retrofit.Builder()
-                        .baseUrl("http://game-server.example/")
+                        .baseUrl(System.getProperty("ambition.server", "http://game-server.example/"))
                         .client(okHttpClient)
                         .addCallAdapterFactory(RetryCallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())

@@ -12,7 +12,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -20,6 +19,8 @@ import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -28,6 +29,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 
+@RunWith(RobolectricTestRunner.class)
 public class RetryCallAdapterFactoryTest {
 
     interface Api {
@@ -109,7 +111,8 @@ public class RetryCallAdapterFactoryTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        // the answer arrives on the main looper, as on a device
+        TestApp.waitFor(() -> done.getCount() == 0);
         assertTrue(failure.get() instanceof IOException);
         assertEquals(3, server.connections.get());
     }
