@@ -695,11 +695,16 @@ public class Offline {
         ActivateProgress(isDiscardPhase, true);
 
         GameStatus.PlayerDetails(playerNo).setLastCardActivated(Cards.Ambassador.getID());
-        GameStatus.PlayerDetails(playerNo).setCardsHeld(GameStatus.PlayerDetails(playerNo).getCardsHeld() + "," + deckCard);
-        GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getCardsInDeck(), deckCard));
-        // These transfers have no floor, so payToPlayer can drop below 0.
-        GameStatus.PlayerDetails(payToPlayer).setScore(GameStatus.PlayerDetails(payToPlayer).getScore() - 1);
-        GameStatus.PlayerDetails(payToPlayer2).setScore(GameStatus.PlayerDetails(payToPlayer2).getScore() + 1);
+        if (!deckCard.equals("")) {
+            GameStatus.PlayerDetails(playerNo).setCardsHeld(GameStatus.PlayerDetails(playerNo).getCardsHeld() + "," + deckCard);
+            GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getCardsInDeck(), deckCard));
+        }
+        // These transfers have no floor, so payToPlayer can drop below 0. Player 0 means no one
+        // had a coin to pay.
+        if (payToPlayer > 0 && payToPlayer2 > 0) {
+            GameStatus.PlayerDetails(payToPlayer).setScore(GameStatus.PlayerDetails(payToPlayer).getScore() - 1);
+            GameStatus.PlayerDetails(payToPlayer2).setScore(GameStatus.PlayerDetails(payToPlayer2).getScore() + 1);
+        }
 
         PostActivate(context, isDiscardPhase);
     } }
@@ -1045,8 +1050,10 @@ public class Offline {
         ActivateProgress(isDiscardPhase, true);
 
         GameStatus.PlayerDetails(playerNo).setLastCardActivated(Cards.Knight.getID());
-        GameStatus.PlayerDetails(playerNo).setCardsHeld(GameStatus.PlayerDetails(playerNo).getCardsHeld() + "," + drawCardID);
-        GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getCardsInDeck(), drawCardID));
+        if (!drawCardID.equals("")) {
+            GameStatus.PlayerDetails(playerNo).setCardsHeld(GameStatus.PlayerDetails(playerNo).getCardsHeld() + "," + drawCardID);
+            GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getCardsInDeck(), drawCardID));
+        }
 
         PostActivate(context, isDiscardPhase);
     } }

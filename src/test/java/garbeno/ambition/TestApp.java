@@ -10,6 +10,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import standin.GameServer;
 
 /**
@@ -46,6 +48,11 @@ public final class TestApp {
         GameStatus.ProcessingActionMessage.set("");
         Base.Purchased = false;
         Base.ActiveServer = ServerConnections.NorthAmerica;
+        // The host's part: a media player that plays the sounds (long enough that looping music
+        // never restarts within a test).
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
+        SoundHelper.StopMusic();
+        if (SoundHelper.IsMuted) SoundHelper.Unmute();
         Field populated = SettingHelper.class.getDeclaredField("populated");
         populated.setAccessible(true);
         populated.setBoolean(null, false);
@@ -59,6 +66,13 @@ public final class TestApp {
             Thread.sleep(20);
         }
         throw new AssertionError("Timed out waiting for the app");
+    }
+
+    /** The background music player SoundHelper keeps, or null. */
+    public static android.media.MediaPlayer music() throws ReflectiveOperationException {
+        Field player = SoundHelper.class.getDeclaredField("backgroundMusicPlayer");
+        player.setAccessible(true);
+        return (android.media.MediaPlayer) player.get(null);
     }
 
     public static synchronized GameServer server() throws IOException {

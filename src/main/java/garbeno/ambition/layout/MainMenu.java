@@ -49,6 +49,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
             txtUser = findViewById(R.id.txtUser);
             imageMute = findViewById(R.id.imageMute);
             imageMute.setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageNewGame)).setOnClickListener(this);
             ((ImageButton) findViewById(R.id.imageSignIn)).setOnClickListener(this);
             ((ImageButton) findViewById(R.id.imageFriends)).setOnClickListener(this);
             ((ImageButton) findViewById(R.id.imageCharacters)).setOnClickListener(this);
@@ -65,8 +66,6 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                 if (!offline) StartOnline();
                 ShowUser();
             });
-
-            SoundHelper.PlayMenuBackgroundMusic(this);
 
             Base.Purchased = Base.GetPurchaseState(this);
             Offline.LoadAchievements(this);
@@ -90,6 +89,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         ShowUser();
+        SoundHelper.PlayMenuBackgroundMusic(this);
         imageMute.setImageResource(SoundHelper.IsMuted ? R.drawable.ic_sound_off : R.drawable.ic_sound_on);
     }
 
@@ -173,9 +173,14 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                     SoundHelper.PlayMenuBackgroundMusic(this);
                 } else {
                     SoundHelper.Mute();
-                    SoundHelper.StopMusic();
                 }
                 imageMute.setImageResource(SoundHelper.IsMuted ? R.drawable.ic_sound_off : R.drawable.ic_sound_on);
+            } else if (v.getId() == R.id.imageNewGame) {
+                if (GameStatus.OfflineMode.get()) {
+                    intent = new Intent(this, NewGameActivity.class);
+                } else {
+                    Toast.makeText(this, "Switch on offline mode to play against the AI", Toast.LENGTH_SHORT).show();
+                }
             } else if (v.getId() == R.id.imageSignIn) {
                 if (GameStatus.OfflineMode.get()) {
                     Toast.makeText(this, "Switch off offline mode to sign in", Toast.LENGTH_SHORT).show();

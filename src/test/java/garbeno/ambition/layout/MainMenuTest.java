@@ -13,6 +13,7 @@ import garbeno.ambition.GameStatus;
 import garbeno.ambition.Offline;
 import garbeno.ambition.R;
 import garbeno.ambition.ServerConnections;
+import garbeno.ambition.SoundHelper;
 import garbeno.ambition.TestApp;
 
 import android.app.Activity;
@@ -89,6 +90,21 @@ public class MainMenuTest {
         Intent characters = shadowOf(menu).getNextStartedActivity();
         assertEquals(SingleCardActivity.class, classOf(characters));
         assertEquals("FAQ", characters.getStringExtra("CardViewAction"));
+    }
+
+    @Test
+    public void theMenuMusicPlaysAndTheSoundSwitchMutesAndUnmutesIt() throws Exception {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        assertTrue(TestApp.music().isPlaying());
+
+        menu.findViewById(R.id.imageMute).performClick();
+        assertTrue(SoundHelper.IsMuted);
+        assertNull(TestApp.music());
+        assertEquals(0f, SoundHelper.SoundEffectsVolume, 0f);
+
+        menu.findViewById(R.id.imageMute).performClick();
+        assertFalse(SoundHelper.IsMuted);
+        assertTrue(TestApp.music().isPlaying());
     }
 
     @Test
