@@ -4,8 +4,10 @@
  * parameters, JSON written by a plain Gson) from records kept in memory, loaded from
  * /standin/seed.json and changed by the requests received (see Store).
  *
- * Paths are matched without regard to case; an unknown path is 404. Errors are a 4xx status with
- * a short plain-text body. Call<Void> answers are 200 with an empty body.
+ * The game paths (api/gameinstance, api/gameplay, api/gameinfo, api/usergameinstance) are handled
+ * by Games. Paths are matched without regard to case; an unknown path is 404. Errors are a 4xx
+ * status with a short plain-text body. Call<Void> answers are 200 with an empty body; getlatest
+ * with nothing newer is 204.
  *
  * Run: GameServer.main [port] (default 8080), or GameServer.start(0) from a test.
  */
@@ -34,36 +36,45 @@ import java.util.concurrent.Executors;
 
 public final class GameServer {
 
-    private final HttpServer http;
-    private final ExecutorService executor;
+    private HttpServer http;
+    private ExecutorService executor;
+    private int port;
     private final Gson gson = new Gson();
     private final List<String> requests = new ArrayList<>();
     /** The records; every request handles them while holding this object's lock. */
     final Store store = new Store();
 
-    private GameServer(HttpServer http, ExecutorService executor) {
-        this.http = http;
-        this.executor = executor;
+    private GameServer() {
     }
 
     /** Binds 127.0.0.1 (port 0: any free port), loads the seed and starts serving. */
     public static GameServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        ExecutorService executor = Executors.newFixedThreadPool(4, runnable -> {
+        GameServer server = new GameServer();
+        server.store.load();
+        server.listen(port);
+        return server;
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "stand-in-game-server");
             thread.setDaemon(true);
             return thread;
         });
-        GameServer server = new GameServer(http, executor);
-        server.store.load();
-        http.createContext("/", server::handle);
+        this.port = http.getAddress().getPort();
+        http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
-        return server;
+    }
+
+    /** Serves again on the same port after stop(), with the records it holds. */
+    public void restart() throws IOException {
+        listen(port);
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     public String baseUrl() {
@@ -111,8 +122,9 @@ public final class GameServer {
 
     // ---- HTTP ----
 
-    /** What a handler answers: a JSON body, or none (Call<Void>). */
-    private static final Object NO_BODY = new Object();
+    /** What a handler answers: a JSON body, none with 200 (Call<Void>), or none with 204 (nothing newer). */
+    static final Object NO_BODY = new Object();
+    static final Object NO_CONTENT = new Object();
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
@@ -135,6 +147,8 @@ public final class GameServer {
             }
             if (answer == NO_BODY) {
                 exchange.sendResponseHeaders(200, -1);
+            } else if (answer == NO_CONTENT) {
+                exchange.sendResponseHeaders(204, -1);
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer));
             }
@@ -254,12 +268,17 @@ public final class GameServer {
                         p.text("location"), p.text("className"));
 
             default:
+                // games: creation, joining, moves and the lobby list (see Games)
+                if (path.startsWith("api/gameinstance/") || path.startsWith("api/gameplay/")
+                        || path.startsWith("api/gameinfo/") || path.startsWith("api/usergameinstance/")) {
+                    return st.games.route(path, p);
+                }
                 throw new Store.Failure(404, "No such path: " + path);
         }
     }
 
     /** Decoded query parameters in the order received; names are looked up without regard to case. */
-    private static final class Params {
+    static final class Params {
         private final List<String[]> pairs = new ArrayList<>();
         private final Map<String, String> byName = new LinkedHashMap<>();
 

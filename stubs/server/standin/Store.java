@@ -1,6 +1,8 @@
 /*
  * In-memory records of the stand-in game server (see GameServer): users, friendships, blocks,
- * stats, achievements, settings and the small logs the app writes to. Loaded from seed.json and
+ * stats, achievements, settings, the small logs the app writes to, and the games (see Games). The
+ * AI players are users of their own (seed.json's aiUsers), kept apart from the others so they
+ * never sign in nor show in searches and stats. Loaded from seed.json and
  * changed only by the requests received. Not the game's rules; callers hold the lock (GameServer
  * synchronises on the Store).
  */
@@ -88,6 +90,7 @@ final class Store {
         List<Setting> settings;
         User newUser;
         List<User> users;
+        List<User> aiUsers;
         List<Friendship> friendships;
         List<Block> blocks;
         List<Stats> stats;
@@ -100,6 +103,9 @@ final class Store {
     User newUser;
     List<Setting> settings;
     final Map<Integer, User> users = new TreeMap<>();
+    /** The AI players' users, by ID: only the game paths see them. */
+    final Map<Integer, User> aiUsers = new TreeMap<>();
+    final Games games = new Games(this);
     final List<Friendship> friendships = new ArrayList<>();
     final List<Block> blocks = new ArrayList<>();
     final Map<Integer, Stats> stats = new HashMap<>();
@@ -126,6 +132,8 @@ final class Store {
         newUser = seed.newUser;
         settings = seed.settings == null ? new ArrayList<>() : seed.settings;
         users.clear();
+        aiUsers.clear();
+        games.clear();
         friendships.clear();
         blocks.clear();
         stats.clear();
@@ -137,6 +145,7 @@ final class Store {
         gameRankings.clear();
         catalogue.clear();
         for (User u : orEmpty(seed.users)) users.put(u.getID(), u);
+        for (User u : orEmpty(seed.aiUsers)) aiUsers.put(u.getID(), u);
         friendships.addAll(orEmpty(seed.friendships));
         blocks.addAll(orEmpty(seed.blocks));
         for (Stats s : orEmpty(seed.stats)) stats.put(s.userID, s);
@@ -177,7 +186,7 @@ final class Store {
                 s(u.getCardAccess()), n(u.getFistNo()), n(u.getTableNo()), "");
     }
 
-    private boolean isTopRanked(User u) {
+    boolean isTopRanked(User u) {
         int top = 0;
         for (User other : users.values()) top = Math.max(top, n(other.getRankingPoints()));
         return top > 0 && n(u.getRankingPoints()) == top;

@@ -14,33 +14,43 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Makes the AI players move: takes the AIPlayer of the player whose turn it is from
  * GameStatus.AIPlayers and applies its decision with the matching Offline call, as
- * SingleCardActivity does for the user. Offline, a player's number is also its user ID. It must
- * run on the UI thread, because MakeAIWait and the engine create Handlers.
+ * SingleCardActivity does for the user. Offline, a player's number is also its user ID. Online,
+ * the host's device sends the same moves through the web API with the AI player's user ID, one at
+ * a time. It must run on the UI thread, because MakeAIWait and the engine create Handlers.
  */
 public class AIDriver {
+
+    /** True while an online AI move waits for the server's answer. */
+    private static boolean waiting = false;
 
     /**
      * Makes at most one AI move and returns whether it did. Nothing moves while AIMustWait is set,
      * once the game is won, or while it is the user's turn.
      */
-    public static boolean Move(Context context) {
+    public static boolean Move(Context context) throws Exception {
         GameInstance game = GameStatus.CurrentGameInstance;
-        if (game == null || game.getWonByUserID() > 0 || GameStatus.AIMustWait.get()) return false;
+        // Online, one move at a time: none while an AI move or the user's move awaits the server.
+        if (game == null || game.getWonByUserID() > 0 || GameStatus.AIMustWait.get() || waiting
+                || GameStatus.ProcessingAction.get()) return false;
 
         int phase = game.getGamePhase();
         boolean moved = false;
         if (phase == 0) {
-            moved = Recruit();
+            moved = Recruit(context);
         } else if (phase == 2) {
             for (int playerNo = 1; playerNo <= GameStatus.NumberOfPlayers(false) && !moved; playerNo++) {
                 if (GameStatus.AIPlayers.containsKey(playerNo) && GameStatus.PlayerDetails(playerNo).getLastCardPlayed().equals("")) {
-                    moved = Play(playerNo);
+                    moved = Play(context, playerNo);
                 }
             }
-        } else if (phase == 4 && ResolveCurses()) {
+        } else if (phase == 4 && ResolveCurses(context)) {
             moved = true;
         } else {
             int playerNo = game.getPlayerTurn();
@@ -50,29 +60,72 @@ public class AIDriver {
                 if (phase == 1) {
                     Pass(context, ai, playerNo);
                 } else if (phase == 3) {
-                    Block(ai, playerNo);
+                    Block(context, ai, playerNo);
                 } else if (phase == 4) {
                     Activate(context, ai, playerNo);
                 }
                 moved = true;
             }
         }
-        if (moved) UpdateKnowledge();
+        if (moved && !waiting) UpdateKnowledge();
         return moved;
+    }
+
+    private static boolean Online() {
+        return !GameStatus.OfflineMode.get();
+    }
+
+    private static WebAPIServiceInterface Api() throws Exception {
+        return Base.getWebAPIService();
+    }
+
+    private static int UserID(int playerNo) {
+        return GameStatus.PlayerDetails(playerNo).getUserID();
+    }
+
+    /**
+     * Sends an online move; the game the server answers with becomes the current one.
+     */
+    private static void Send(Context context, Call<GameInstance> call) {
+        waiting = true;
+        call.enqueue(new Callback<GameInstance>() {
+            @Override
+            public void onResponse(Call<GameInstance> call, Response<GameInstance> response) {
+                waiting = false;
+                try {
+                    if (response.isSuccessful()) {
+                        GameStatus.CopyGame(response.body());
+                        UpdateKnowledge();
+                        ActionHelper.MakeAIWait();
+                    } else {
+                        ExceptionHelper.LogException(context, new Exception(response.errorBody() == null ? "N/A" : response.errorBody().string()), "AI move", "");
+                    }
+                } catch (Exception ex) {
+                    ExceptionHelper.LogException(context, ex, "AI move", "");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GameInstance> call, Throwable t) {
+                waiting = false;
+                ExceptionHelper.LogException(context, new Exception(t), "AI move", "");
+            }
+        });
     }
 
     /**
      * A new round: every AI player may recruit again.
      */
-    public static void NewRound() {
+    public static void NewRound(Context context) throws Exception {
         for (AIPlayer ai : GameStatus.AIPlayers.values()) ai.CardBuyingDone = false;
-        Offline.NewRound();
+        if (Online()) Send(context, Api().newRound(GameStatus.GameInstanceID));
+        else Offline.NewRound();
     }
 
     /**
      * Each AI player decides once a round whether to buy the deck's top card.
      */
-    private static boolean Recruit() {
+    private static boolean Recruit(Context context) throws Exception {
         for (Integer playerNo : GameStatus.AIPlayers.keySet()) {
             AIPlayer ai = GameStatus.AIPlayers.get(playerNo);
             if (ai.CardBuyingDone) continue;
@@ -81,60 +134,73 @@ public class AIDriver {
             ai.setAIPlayerDetails(details);
             Card topCard = CardHelper.PeakTopCard();
             if (!details.Hexed(Hexes.NoRecruiting) && topCard != null && ai.DrawFromDeck()) {
-                Offline.DrawCard(playerNo, topCard.ID);
+                if (Online()) Send(context, Api().drawCard(GameStatus.GameInstanceID, UserID(playerNo), topCard.ID));
+                else Offline.DrawCard(playerNo, topCard.ID);
             }
             return true;
         }
         return false;
     }
 
-    private static void Pass(Context context, AIPlayer ai, int playerNo) {
+    private static void Pass(Context context, AIPlayer ai, int playerNo) throws Exception {
         Card card = ai.ChooseCardToPass();
         int nextPlayerNo = GameStatus.PlayerDetails(playerNo).NextPlayerNumber();
-        Offline.PassCard(context, playerNo, nextPlayerNo, nextPlayerNo == GameStatus.CurrentGameInstance.getFirstPlayerNo(), card.ID);
+        boolean toFirstPlayer = nextPlayerNo == GameStatus.CurrentGameInstance.getFirstPlayerNo();
         ai.AddToKnownCards(card, nextPlayerNo);
-        ActionHelper.MakeAIWait();
+        if (Online()) {
+            Send(context, Api().passCard(GameStatus.GameInstanceID, UserID(playerNo), UserID(nextPlayerNo), card.ID, toFirstPlayer));
+        } else {
+            Offline.PassCard(context, playerNo, nextPlayerNo, toFirstPlayer, card.ID);
+            ActionHelper.MakeAIWait();
+        }
     }
 
-    private static boolean Play(int playerNo) {
+    private static boolean Play(Context context, int playerNo) throws Exception {
         AIPlayer ai = GameStatus.AIPlayers.get(playerNo);
         ai.setAIPlayerDetails(GameStatus.PlayerDetails(playerNo));
+        Card card;
         try {
-            Offline.PlayCard(playerNo, ai.ChooseCardToPlay().ID);
-            return true;
+            card = ai.ChooseCardToPlay();
         } catch (Exception ex) {
             // an empty hand has nothing to play
             return false;
         }
+        if (Online()) Send(context, Api().playCard(GameStatus.GameInstanceID, UserID(playerNo), card.ID));
+        else Offline.PlayCard(playerNo, card.ID);
+        return true;
     }
 
-    private static void Block(AIPlayer ai, int playerNo) {
+    private static void Block(Context context, AIPlayer ai, int playerNo) throws Exception {
         String cardID = "";
         if (!GameStatus.PlayerDetails(playerNo).getSilenced()) {
             Card card = ai.ChooseCardToBlock();
             if (card != null) cardID = card.ID;
         }
-        Offline.BlockCard(playerNo, playerNo == GameStatus.CurrentGameInstance.getFirstPlayerNo(), cardID);
+        boolean lastToBlock = playerNo == GameStatus.CurrentGameInstance.getFirstPlayerNo();
+        if (Online()) Send(context, Api().blockCard(GameStatus.GameInstanceID, UserID(playerNo), cardID, lastToBlock));
+        else Offline.BlockCard(playerNo, lastToBlock, cardID);
     }
 
     /**
      * A cursed AI player replaces its played card at once, or keeps it when it has no other.
      */
-    private static boolean ResolveCurses() {
+    private static boolean ResolveCurses(Context context) throws Exception {
         for (Integer playerNo : GameStatus.AIPlayers.keySet()) {
             UserGameInstance details = GameStatus.PlayerDetails(playerNo);
             if (details.getCursed()) {
                 AIPlayer ai = GameStatus.AIPlayers.get(playerNo);
                 ai.setAIPlayerDetails(details);
                 Card card = ai.ResolveCurse();
-                Offline.ChangeCard(playerNo, card == null ? details.getLastCardPlayed() : card.ID);
+                String cardID = card == null ? details.getLastCardPlayed() : card.ID;
+                if (Online()) Send(context, Api().changeCard(GameStatus.GameInstanceID, UserID(playerNo), cardID));
+                else Offline.ChangeCard(playerNo, cardID);
                 return true;
             }
         }
         return false;
     }
 
-    private static void Activate(Context context, AIPlayer ai, int playerNo) {
+    private static void Activate(Context context, AIPlayer ai, int playerNo) throws Exception {
         GameInstance game = GameStatus.CurrentGameInstance;
         UserGameInstance details = GameStatus.PlayerDetails(playerNo);
         boolean lastPlayer = playerNo == game.getFirstPlayerNo() - 1
@@ -146,7 +212,8 @@ public class AIDriver {
         boolean allowed = played != null && played.foundInIDs(details.getCardsHeld().split(","))
                 && !played.isRemoved() && (!played.isBlocked() || details.getSpyPlayed());
         if (!allowed || ai.NoPointActivating(played, lastPlayer) || !ActivateCard(context, ai, playerNo, lastPlayer, played, played)) {
-            Offline.ActivatePass(context, playerNo, lastPlayer);
+            if (Online()) Send(context, Api().activatePass(GameStatus.GameInstanceID, lastPlayer, UserID(playerNo)));
+            else Offline.ActivatePass(context, playerNo, lastPlayer);
         }
     }
 
@@ -154,34 +221,43 @@ public class AIDriver {
      * Applies the power of card, which is the played card or the one a Doppelganger or Revenant
      * copies. Returns false when the card has no power to use, so the player passes instead.
      */
-    private static boolean ActivateCard(Context context, AIPlayer ai, int playerNo, boolean lastPlayer, Card card, Card played) {
+    private static boolean ActivateCard(Context context, AIPlayer ai, int playerNo, boolean lastPlayer, Card card, Card played) throws Exception {
         GameInstance game = GameStatus.CurrentGameInstance;
         UserGameInstance details = GameStatus.PlayerDetails(playerNo);
         String id = card.ID;
+        boolean online = Online();
+        int gameID = GameStatus.GameInstanceID;
+        int userID = details.getUserID();
+        boolean copy = played.ID.equals(Cards.Doppelganger.getID());
 
         if (card.foundInIDs(new String[]{Cards.King.getID(), Cards.Prince.getID(), Cards.Huntsman.getID(), Cards.Thug.getID(), Cards.Crimelord.getID()})) {
-            Offline.ActivateGeneric(context, playerNo, lastPlayer, id, ActionHelper.GetGenericCoinsGained(card, details), 0, 0, 0, 0);
+            if (online) Send(context, Api().activateGeneric(gameID, userID, lastPlayer, id, ActionHelper.GetGenericCoinsGained(card, details), 0, 0, 0, 0, copy));
+            else Offline.ActivateGeneric(context, playerNo, lastPlayer, id, ActionHelper.GetGenericCoinsGained(card, details), 0, 0, 0, 0);
         } else if (id.equals(Cards.Princess.getID())) {
             int receiver = ai.ChoosePlayerToGiveTo(0);
-            Offline.ActivateGeneric(context, playerNo, lastPlayer, id, 2, receiver, 1, 0, 0);
+            if (online) Send(context, Api().activateGeneric(gameID, userID, lastPlayer, id, 2, receiver, 1, 0, 0, copy));
+            else Offline.ActivateGeneric(context, playerNo, lastPlayer, id, 2, receiver, 1, 0, 0);
         } else if (id.equals(Cards.Thief.getID())) {
             Pair<Integer, Integer> victims = ai.ChoosePlayerToStealFrom();
             List<Integer> userIDs = new ArrayList<>();
             if (victims.first > 0) userIDs.add(victims.first);
             if (victims.second > 0) userIDs.add(victims.second);
             ThiefEffect effect = ActionHelper.GetThiefEffect(userIDs);
-            Offline.ActivateGeneric(context, playerNo, lastPlayer, id, effect.CoinsGained, effect.UserID1, effect.Coins1, effect.UserID2, effect.Coins2);
+            if (online) Send(context, Api().activateGeneric(gameID, userID, lastPlayer, id, effect.CoinsGained, effect.UserID1, effect.Coins1, effect.UserID2, effect.Coins2, copy));
+            else Offline.ActivateGeneric(context, playerNo, lastPlayer, id, effect.CoinsGained, effect.UserID1, effect.Coins1, effect.UserID2, effect.Coins2);
         } else if (id.equals(Cards.Ambassador.getID())) {
             int payer = ai.ChoosePlayerToStealFrom().first;
             int receiver = payer > 0 ? ai.ChoosePlayerToGiveTo(payer) : 0;
             if (receiver == 0) payer = 0;
             Card drawn = CardHelper.DrawCard();
-            Offline.ActivateAmbassador(context, playerNo, lastPlayer, drawn == null ? "" : drawn.ID, payer, receiver);
+            if (online) Send(context, Api().activateAmbassador(gameID, userID, lastPlayer, drawn == null ? "" : drawn.ID, payer, receiver, copy));
+            else Offline.ActivateAmbassador(context, playerNo, lastPlayer, drawn == null ? "" : drawn.ID, payer, receiver);
         } else if (id.equals(Cards.Anarchist.getID())) {
             int player1 = ai.ChoosePlayerWithLeastCards(0);
             int player2 = player1 > 0 ? ai.ChoosePlayerWithLeastCards(player1) : 0;
             if (player2 == 0) return false;
-            Offline.ActivateAnarchist(context, playerNo, lastPlayer, player1, player2);
+            if (online) Send(context, Api().activateAnarchist(gameID, userID, lastPlayer, player1, player2, copy));
+            else Offline.ActivateAnarchist(context, playerNo, lastPlayer, player1, player2);
             AIHelper.SwitchPlayerCards(player1, player2, true);
         } else if (id.equals(Cards.Assassin.getID()) || id.equals(Cards.Cutthroat.getID())) {
             boolean assassin = id.equals(Cards.Assassin.getID());
@@ -195,63 +271,79 @@ public class AIDriver {
             Card target = ai.ChooseCardToAssassinate(targets, assassin);
             if (target == null) {
                 if (!assassin) return false;
-                Offline.ActivateAssassin(context, playerNo, lastPlayer, 0, "", "", "");
+                if (online) Send(context, Api().activateAssassin(gameID, userID, lastPlayer, 0, "", "", "", copy));
+                else Offline.ActivateAssassin(context, playerNo, lastPlayer, 0, "", "", "");
             } else {
                 AssassinEffect effect = ActionHelper.GetAssassinEffect(target, true);
                 if (assassin) {
-                    Offline.ActivateAssassin(context, playerNo, lastPlayer, effect.UserID1, target.ID, effect.NewCard, effect.AlliesBroken);
+                    if (online) Send(context, Api().activateAssassin(gameID, userID, lastPlayer, effect.UserID1, target.ID, effect.NewCard, effect.AlliesBroken, copy));
+                    else Offline.ActivateAssassin(context, playerNo, lastPlayer, effect.UserID1, target.ID, effect.NewCard, effect.AlliesBroken);
                 } else {
                     // The Cutthroat takes its coin from the target's player even when the kill fails.
-                    int victim = effect.UserID1 > 0 ? effect.UserID1 : game.WhoPlayedThisCard(target.ID);
-                    Offline.ActivateCutthroat(context, playerNo, lastPlayer, victim, effect.UserID1 > 0 ? target.ID : "", effect.NewCard, effect.AlliesBroken);
+                    int victim = effect.UserID1 > 0 ? effect.UserID1 : UserID(game.WhoPlayedThisCard(target.ID));
+                    if (online) Send(context, Api().activateCutthroat(gameID, userID, lastPlayer, victim, effect.UserID1 > 0 ? target.ID : "", effect.NewCard, effect.AlliesBroken, copy));
+                    else Offline.ActivateCutthroat(context, playerNo, lastPlayer, victim, effect.UserID1 > 0 ? target.ID : "", effect.NewCard, effect.AlliesBroken);
                 }
                 if (effect.UserID1 > 0) ForgetCard(target);
             }
         } else if (id.equals(Cards.Bodyguard.getID())) {
             Card block = details.getSilenced() ? null : ai.ChooseCardToBlock();
-            Offline.ActivateBodyguard(context, playerNo, lastPlayer, block == null ? "" : block.ID);
+            if (online) Send(context, Api().activateBodyguard(gameID, userID, lastPlayer, block == null ? "" : block.ID, copy));
+            else Offline.ActivateBodyguard(context, playerNo, lastPlayer, block == null ? "" : block.ID);
         } else if (id.equals(Cards.Courtesan.getID())) {
-            Offline.ActivateCourtesan(context, playerNo, lastPlayer, ai.ChoosePlayerToStealFrom().first, ai.BreakAlliance());
+            if (online) Send(context, Api().activateCourtesan(gameID, userID, lastPlayer, ai.ChoosePlayerToStealFrom().first, ai.BreakAlliance(), copy));
+            else Offline.ActivateCourtesan(context, playerNo, lastPlayer, ai.ChoosePlayerToStealFrom().first, ai.BreakAlliance());
         } else if (id.equals(Cards.Gambler.getID())) {
-            Offline.ActivateGambler(context, playerNo, lastPlayer, new Random(System.currentTimeMillis()).nextInt(100) > 49);
+            if (online) Send(context, Api().activateGambler(gameID, userID, lastPlayer, new Random(System.currentTimeMillis()).nextInt(100) > 49, copy));
+            else Offline.ActivateGambler(context, playerNo, lastPlayer, new Random(System.currentTimeMillis()).nextInt(100) > 49);
         } else if (id.equals(Cards.Gravedigger.getID())) {
             Card bury = ai.ChooseCardToBury();
-            Offline.ActivateGravedigger(context, playerNo, lastPlayer, bury == null ? "" : bury.ID);
+            if (online) Send(context, Api().activateGravedigger(gameID, userID, lastPlayer, bury == null ? "" : bury.ID, copy));
+            else Offline.ActivateGravedigger(context, playerNo, lastPlayer, bury == null ? "" : bury.ID);
         } else if (id.equals(Cards.Gunman.getID())) {
             if (game.CardsInDeckList().size() < 2) return false;
             Card card1 = CardHelper.DrawCard();
             Card card2 = CardHelper.DrawCard();
             AssassinEffect effect1 = ActionHelper.GetAssassinEffect(card1, true);
             AssassinEffect effect2 = ActionHelper.GetAssassinEffect(card2, true);
-            Offline.ActivateGunman(context, playerNo, lastPlayer, card1.ID, card2.ID, effect1.AlliesBroken, effect2.AlliesBroken);
+            if (online) Send(context, Api().activateGunman(gameID, userID, lastPlayer, card1.ID, card2.ID, effect1.AlliesBroken, effect2.AlliesBroken, copy));
+            else Offline.ActivateGunman(context, playerNo, lastPlayer, card1.ID, card2.ID, effect1.AlliesBroken, effect2.AlliesBroken);
         } else if (id.equals(Cards.Hexer.getID())) {
-            Offline.ActivateHexer(context, playerNo, lastPlayer, ai.ChoosePlayerToCurse());
+            if (online) Send(context, Api().activateHexer(gameID, userID, lastPlayer, ai.ChoosePlayerToCurse(), copy));
+            else Offline.ActivateHexer(context, playerNo, lastPlayer, ai.ChoosePlayerToCurse());
         } else if (id.equals(Cards.Hierophant.getID())) {
-            Offline.ActivateHierophant(context, playerNo, lastPlayer, ai.CreateAlliance());
+            if (online) Send(context, Api().activateHierophant(gameID, userID, lastPlayer, ai.CreateAlliance(), copy));
+            else Offline.ActivateHierophant(context, playerNo, lastPlayer, ai.CreateAlliance());
         } else if (id.equals(Cards.Inquisitor.getID())) {
             int target = ai.ChoosePlayerToPeakCards();
-            Offline.ActivateInquisitor(context, playerNo, lastPlayer, target);
-            if (target > 0) {
-                for (Card seen : CardHelper.GetCardsFromString(GameStatus.PlayerDetails(target).getCardsHeld())) {
-                    ai.AddToKnownCards(seen, target);
+            if (online) Send(context, Api().activateInquisitor(gameID, userID, lastPlayer, target, copy));
+            else Offline.ActivateInquisitor(context, playerNo, lastPlayer, target);
+            int targetNo = GameStatus.GetPlayerNumberFromUserID(target);
+            if (targetNo > 0) {
+                for (Card seen : CardHelper.GetCardsFromString(GameStatus.PlayerDetails(targetNo).getCardsHeld())) {
+                    ai.AddToKnownCards(seen, targetNo);
                 }
             }
         } else if (id.equals(Cards.Knight.getID())) {
             Card drawn = CardHelper.DrawCard();
-            Offline.ActivateKnight(context, playerNo, lastPlayer, drawn == null ? "" : drawn.ID);
+            if (online) Send(context, Api().activateKnight(gameID, userID, lastPlayer, drawn == null ? "" : drawn.ID, copy));
+            else Offline.ActivateKnight(context, playerNo, lastPlayer, drawn == null ? "" : drawn.ID);
         } else if (id.equals(Cards.Priest.getID())) {
             Card banish = ai.ChooseCardToBanish();
             if (banish == null) {
-                Offline.ActivatePriest(context, playerNo, lastPlayer, 0, "", "", "");
+                if (online) Send(context, Api().activatePriest(gameID, userID, lastPlayer, 0, "", "", "", copy));
+                else Offline.ActivatePriest(context, playerNo, lastPlayer, 0, "", "", "");
             } else {
                 AssassinEffect effect = ActionHelper.GetAssassinEffect(banish, false);
-                Offline.ActivatePriest(context, playerNo, lastPlayer, effect.UserID1, banish.ID, effect.NewCard, effect.AlliesBroken);
+                if (online) Send(context, Api().activatePriest(gameID, userID, lastPlayer, effect.UserID1, banish.ID, effect.NewCard, effect.AlliesBroken, copy));
+                else Offline.ActivatePriest(context, playerNo, lastPlayer, effect.UserID1, banish.ID, effect.NewCard, effect.AlliesBroken);
                 ForgetCard(banish);
             }
         } else if (id.equals(Cards.Necromancer.getID())) {
             Card revived = ai.PickBestCard(game.DeadCardsList(), false, false);
             if (revived == null) return false;
-            Offline.ActivateNecromancer(context, playerNo, lastPlayer, revived.ID);
+            if (online) Send(context, Api().activateNecromancer(gameID, userID, lastPlayer, revived.ID, copy));
+            else Offline.ActivateNecromancer(context, playerNo, lastPlayer, revived.ID);
         } else if (id.equals(Cards.Revenant.getID()) || id.equals(Cards.Doppelganger.getID())) {
             Card copied = id.equals(Cards.Revenant.getID())
                     ? ai.PickBestCard(game.DeadCardsList(), false, false)
@@ -269,24 +361,33 @@ public class AIDriver {
                 hand = hand.substring(1, hand.length() - 1);
                 CardHelper.AddCardToDeckAndShuffle(played);
             }
-            Offline.ActivateActor(context, playerNo, lastPlayer, hand, game.getCardsInDeck());
+            if (online) Send(context, Api().activateActor(gameID, userID, lastPlayer, hand, game.getCardsInDeck(), copy));
+            else Offline.ActivateActor(context, playerNo, lastPlayer, hand, game.getCardsInDeck());
         } else if (id.equals(Cards.Madman.getID())) {
-            Offline.ActivateMadman(context, playerNo, ActionHelper.GetPostMadmanCards(details));
+            if (online) Send(context, Api().activateMadman(gameID, userID, ActionHelper.GetPostMadmanCards(details), copy));
+            else Offline.ActivateMadman(context, playerNo, ActionHelper.GetPostMadmanCards(details));
             for (AIPlayer other : GameStatus.AIPlayers.values()) other.DeallocateKnownCards();
         } else if (id.equals(Cards.Witch.getID())) {
-            Offline.ActivateWitch(context, playerNo, lastPlayer, ai.ChoosePlayerToCurse());
+            if (online) Send(context, Api().activateWitch(gameID, userID, lastPlayer, ai.ChoosePlayerToCurse(), copy));
+            else Offline.ActivateWitch(context, playerNo, lastPlayer, ai.ChoosePlayerToCurse());
         } else if (id.equals(Cards.Wizard.getID())) {
-            Offline.ActivateWizard(context, playerNo, lastPlayer, ai.ChoosePlayerToSilence());
+            if (online) Send(context, Api().activateWizard(gameID, userID, lastPlayer, ai.ChoosePlayerToSilence(), copy));
+            else Offline.ActivateWizard(context, playerNo, lastPlayer, ai.ChoosePlayerToSilence());
         } else if (id.equals(Cards.Investor.getID())) {
-            Offline.ActivateInvestor(context, playerNo, lastPlayer);
+            if (online) Send(context, Api().activateInvestor(gameID, userID, lastPlayer, copy));
+            else Offline.ActivateInvestor(context, playerNo, lastPlayer);
         } else if (id.equals(Cards.Mercenary.getID())) {
-            Offline.ActivateMercenary(context, playerNo, lastPlayer);
+            if (online) Send(context, Api().activateMercenary(gameID, userID, lastPlayer, copy));
+            else Offline.ActivateMercenary(context, playerNo, lastPlayer);
         } else if (id.equals(Cards.Merchant.getID())) {
-            Offline.ActivateMerchant(context, playerNo, lastPlayer);
+            if (online) Send(context, Api().activateMerchant(gameID, userID, lastPlayer, copy));
+            else Offline.ActivateMerchant(context, playerNo, lastPlayer);
         } else if (id.equals(Cards.Seeress.getID())) {
-            Offline.ActivateSeeress(context, playerNo, lastPlayer);
+            if (online) Send(context, Api().activateSeeress(gameID, userID, lastPlayer, copy));
+            else Offline.ActivateSeeress(context, playerNo, lastPlayer);
         } else if (id.equals(Cards.Spy.getID())) {
-            Offline.ActivateSpy(context, playerNo, lastPlayer);
+            if (online) Send(context, Api().activateSpy(gameID, userID, lastPlayer, copy));
+            else Offline.ActivateSpy(context, playerNo, lastPlayer);
         } else {
             return false;
         }

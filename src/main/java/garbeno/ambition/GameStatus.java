@@ -102,6 +102,33 @@ public class GameStatus {
     }
 
     /**
+     * Makes an online game the current one, with the signed-in user's seat in it.
+     */
+    public static void LoadGame(GameInstance game) {
+        CurrentGameInstance = game;
+        GameInstanceID = game.getID();
+        for (UserGameInstance ugi : game.getUserGameInstances()) {
+            if (ugi.getUserID().equals(MainUserID.get())) CurrentUserGameInstance = ugi;
+        }
+    }
+
+    /**
+     * Copies a game the server answered with into the current one, when it carries the players
+     * and is not older than the current one (an answer may arrive after a later one), and signals
+     * the new data.
+     */
+    public static void CopyGame(GameInstance game) {
+        if (game != null && game.getUserGameInstances() != null && game.getUserGameInstances().size() > 1
+                && game.getVersionNumber() >= CurrentGameInstance.getVersionNumber()) {
+            CurrentGameInstance.CopyFrom(game);
+            for (UserGameInstance ugi : game.getUserGameInstances()) {
+                if (ugi.getUserID().equals(MainUserID.get())) CurrentUserGameInstance = ugi;
+            }
+            NewDataLoaded.set(LastTurnCompleted.get());
+        }
+    }
+
+    /**
      * Packs round and phase as round * 10 + phase, so round 3 phase 4 gives 34. This holds only
      * while the phase stays in 0..9. Returns 0 when no game is loaded.
      */

@@ -50,6 +50,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
             imageMute = findViewById(R.id.imageMute);
             imageMute.setOnClickListener(this);
             ((ImageButton) findViewById(R.id.imageNewGame)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageJoinGame)).setOnClickListener(this);
             ((ImageButton) findViewById(R.id.imageSignIn)).setOnClickListener(this);
             ((ImageButton) findViewById(R.id.imageFriends)).setOnClickListener(this);
             ((ImageButton) findViewById(R.id.imageCharacters)).setOnClickListener(this);
@@ -176,11 +177,9 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                 }
                 imageMute.setImageResource(SoundHelper.IsMuted ? R.drawable.ic_sound_off : R.drawable.ic_sound_on);
             } else if (v.getId() == R.id.imageNewGame) {
-                if (GameStatus.OfflineMode.get()) {
-                    intent = new Intent(this, NewGameActivity.class);
-                } else {
-                    Toast.makeText(this, "Switch on offline mode to play against the AI", Toast.LENGTH_SHORT).show();
-                }
+                if (SignedInOrOffline()) intent = new Intent(this, NewGameActivity.class);
+            } else if (v.getId() == R.id.imageJoinGame) {
+                if (SignedInOnline()) intent = new Intent(this, JoinGameActivity.class);
             } else if (v.getId() == R.id.imageSignIn) {
                 if (GameStatus.OfflineMode.get()) {
                     Toast.makeText(this, "Switch off offline mode to sign in", Toast.LENGTH_SHORT).show();

@@ -1,12 +1,16 @@
 package garbeno.ambition.layout;
 
 import garbeno.ambition.AIPlayer;
+import garbeno.ambition.Base;
 import garbeno.ambition.CardHelper;
 import garbeno.ambition.ExceptionHelper;
 import garbeno.ambition.GameStatus;
 import garbeno.ambition.Offline;
 import garbeno.ambition.R;
 import garbeno.ambition.SettingHelper;
+import garbeno.ambition.TimeLimits;
+import garbeno.ambition.model.GameInstance;
+import garbeno.ambition.model.UserGameInstance;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,10 +27,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Random;
+import java.util.UUID;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * The choices for a new game against AI players: how many opponents, the AI level and the
- * tutorial. The game is dealt from the cards chosen in CardSelectionActivity.
+ * The choices for a new game: the AI level and the tutorial, with how many AI opponents offline,
+ * or online the most players, the speed and whether only friends may join. The game is dealt from
+ * the cards chosen in CardSelectionActivity.
  */
 public class NewGameActivity extends AppCompatActivity {
 
@@ -34,7 +44,10 @@ public class NewGameActivity extends AppCompatActivity {
 
     private RadioGroup radOpponents;
     private RadioGroup radAILevel;
+    private RadioGroup radPlayerLimit;
+    private RadioGroup radSpeed;
     private CheckBox chkTutorial;
+    private CheckBox chkFriendsOnly;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +58,15 @@ public class NewGameActivity extends AppCompatActivity {
             radOpponents = findViewById(R.id.radOpponents);
             radAILevel = findViewById(R.id.radAILevel);
             chkTutorial = findViewById(R.id.chkTutorial);
+            radPlayerLimit = findViewById(R.id.radPlayerLimit);
+            radSpeed = findViewById(R.id.radSpeed);
+            chkFriendsOnly = findViewById(R.id.chkFriendsOnly);
             ImageButton btnClose = findViewById(R.id.btnClose);
             btnClose.setOnClickListener(view -> finish());
-            findViewById(R.id.btnStart).setOnClickListener(view -> StartOfflineGame());
+            findViewById(R.id.btnStart).setOnClickListener(view -> {
+                if (GameStatus.OfflineMode.get()) StartOfflineGame();
+                else CreateOnlineGame();
+            });
 
             // The player limit is the one Offline.CreateGameInstance derives from the card count.
             Offline.CreateGameInstance(TextUtils.join(",", GameStatus.SelectedCardIDs), false, 0);
@@ -62,10 +81,47 @@ public class NewGameActivity extends AppCompatActivity {
             for (int level = 0; level < AI_LEVELS.length; level++) {
                 AddChoice(radAILevel, level, AI_LEVELS[level]);
             }
+            for (int players = 2; players <= playerLimit; players++) {
+                AddChoice(radPlayerLimit, players, Integer.toString(players));
+            }
+            for (TimeLimits speed : TimeLimits.values()) {
+                AddChoice(radSpeed, speed.ordinal(), speed.name());
+            }
             radOpponents.check(radOpponents.getChildAt(radOpponents.getChildCount() - 1).getId());
             radAILevel.check(radAILevel.getChildAt(1).getId());
+            radPlayerLimit.check(radPlayerLimit.getChildAt(radPlayerLimit.getChildCount() - 1).getId());
+            radSpeed.check(radSpeed.getChildAt(TimeLimits.Cautious.ordinal()).getId());
+            boolean online = !GameStatus.OfflineMode.get();
+            findViewById(R.id.layoutOpponents).setVisibility(online ? View.GONE : View.VISIBLE);
+            findViewById(R.id.layoutOnline).setVisibility(online ? View.VISIBLE : View.GONE);
         } catch (Exception ex) {
             ExceptionHelper.LogException(this, ex, "onCreate", ExceptionHelper.DefaultErrorMessage);
+        }
+    }
+
+    /**
+     * Sets one card aside, deals two cards to each player of the current game as "p:id,id" and
+     * leaves the rest in its deck.
+     */
+    static String[] Deal(String cardIDs) {
+        GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.CreateDeck(cardIDs));
+        String[] hands = new String[GameStatus.NumberOfPlayers(false)];
+        for (int p = 1; p <= hands.length; p++) {
+            hands[p - 1] = p + ":" + CardHelper.DrawCard().ID + "," + CardHelper.DrawCard().ID;
+        }
+        return hands;
+    }
+
+    /**
+     * One AIPlayer for each AI player of the current game, by player number, knowing its hand.
+     */
+    static void StartAIPlayers() {
+        for (UserGameInstance player : GameStatus.CurrentGameInstance.getUserGameInstances()) {
+            if (player.getAIPlayer()) {
+                AIPlayer ai = new AIPlayer(player);
+                ai.setAIPlayerDetails(player);
+                GameStatus.AIPlayers.put(player.getPlayerNo(), ai);
+            }
         }
     }
 
@@ -76,6 +132,43 @@ public class NewGameActivity extends AppCompatActivity {
         button.setText(text);
         button.setTextColor(Color.WHITE);
         group.addView(button);
+    }
+
+    /**
+     * Creates the game on the server with the user as its host, then opens its lobby.
+     */
+    private void CreateOnlineGame() {
+        try {
+            if (GameStatus.NoOfSelectedCards.get() < 5) {
+                Toast.makeText(this, "Choose at least 5 cards for a game", Toast.LENGTH_LONG).show();
+                return;
+            }
+            Base.getWebAPIService().createGameInstance(1, GameStatus.MainUserID.get(), "", UUID.randomUUID(),
+                    TextUtils.join(",", GameStatus.SelectedCardIDs), chkTutorial.isChecked(), Selected(radAILevel),
+                    chkFriendsOnly.isChecked(), Selected(radSpeed), Selected(radPlayerLimit)).enqueue(new Callback<GameInstance>() {
+                @Override
+                public void onResponse(Call<GameInstance> call, Response<GameInstance> response) {
+                    try {
+                        if (response.isSuccessful() && response.body() != null) {
+                            LobbyActivity.OpenGame(NewGameActivity.this, response.body());
+                            finish();
+                        } else {
+                            ExceptionHelper.LogException(NewGameActivity.this, new Exception(response.errorBody() == null ? "N/A" : response.errorBody().string()),
+                                    "Create game", ExceptionHelper.DefaultErrorMessage);
+                        }
+                    } catch (Exception ex) {
+                        ExceptionHelper.LogException(NewGameActivity.this, ex, "Create game", ExceptionHelper.DefaultErrorMessage);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<GameInstance> call, Throwable t) {
+                    ExceptionHelper.LogException(NewGameActivity.this, new Exception(t), "Create game", ExceptionHelper.DefaultErrorMessage);
+                }
+            });
+        } catch (Exception ex) {
+            ExceptionHelper.LogException(this, ex, "Create game", ExceptionHelper.DefaultErrorMessage);
+        }
     }
 
     private int Selected(RadioGroup group) {
@@ -99,21 +192,11 @@ public class NewGameActivity extends AppCompatActivity {
             Offline.CreateGameInstance(cardIDs, chkTutorial.isChecked(), Selected(radAILevel));
             for (int i = 0; i < opponents; i++) {
                 Offline.InsertAIPlayer();
-                int playerNo = GameStatus.NumberOfPlayers(false);
-                GameStatus.AIPlayers.put(playerNo, new AIPlayer(GameStatus.PlayerDetails(playerNo)));
             }
-
-            GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.CreateDeck(cardIDs));
-            int players = GameStatus.NumberOfPlayers(false);
-            String[] hands = new String[players];
-            for (int p = 1; p <= players; p++) {
-                hands[p - 1] = p + ":" + CardHelper.DrawCard().ID + "," + CardHelper.DrawCard().ID;
-            }
+            String[] hands = Deal(cardIDs);
             Offline.StartGameInstanceWithCards(GameStatus.CurrentGameInstance.getCardsInDeck(),
-                    new Random(System.currentTimeMillis()).nextInt(players) + 1, hands);
-            for (Integer playerNo : GameStatus.AIPlayers.keySet()) {
-                GameStatus.AIPlayers.get(playerNo).setAIPlayerDetails(GameStatus.PlayerDetails(playerNo));
-            }
+                    new Random(System.currentTimeMillis()).nextInt(hands.length) + 1, hands);
+            StartAIPlayers();
             SettingHelper.SetActiveTimeLimits(GameStatus.CurrentGameInstance);
 
             startActivity(new Intent(this, TableActivity.class));

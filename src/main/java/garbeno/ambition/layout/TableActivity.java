@@ -1,6 +1,8 @@
 package garbeno.ambition.layout;
 
 import garbeno.ambition.AIDriver;
+import garbeno.ambition.ActionHelper;
+import garbeno.ambition.Base;
 import garbeno.ambition.CardHelper;
 import garbeno.ambition.Cards;
 import garbeno.ambition.CharacterStates;
@@ -18,6 +20,7 @@ import garbeno.ambition.model.UserGameInstance;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
@@ -26,6 +29,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,11 +37,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The game table. It shows every player through a PlayerView, the user's hand, the characters in
  * play, the alliances and the deck, and runs the game: it prompts the user on their turn through
  * SingleCardActivity, hands the AI players' turns to AIDriver, runs the recruit phase and opens
- * VictoryActivity once someone has won.
+ * VictoryActivity once someone has won. Online, it reads the game from the server every second
+ * while nothing is being sent, times the user's turns, and only the host's device moves the AI
+ * players and starts each new round.
  */
 public class TableActivity extends AppCompatActivity {
 
@@ -60,6 +70,9 @@ public class TableActivity extends AppCompatActivity {
     private int recruitRound = -1;
     private int cardBoughtRound = -1;
     private String lastEventSeen = "";
+    private int ticks = 0;
+    private boolean reading = false;
+    private int timedTurnCode = -1;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -98,6 +111,7 @@ public class TableActivity extends AppCompatActivity {
             findViewById(R.id.layoutTable).setBackgroundResource(tables[tableNo >= 0 && tableNo < tables.length ? tableNo : 0]);
 
             lastEventSeen = GameStatus.CurrentGameInstance.getLastEvent();
+            if (Online()) SetCurrentGame(GameStatus.GameInstanceID);
             SoundHelper.StopMusic();
             SoundHelper.PlayGameStartSound(this);
             SoundHelper.PlayGameBackgroundMusic(this);
@@ -113,6 +127,14 @@ public class TableActivity extends AppCompatActivity {
         KeepingGameAlive = false;
         GameStatus.CurseRemoved = false;
         if (!GameStatus.NewInquisitorView.equals("")) ShowInquisitorView();
+        GameStatus.ProcessingActionMessage.setOnStringChangeListener(message -> {
+            // A move the server refused: the user may make it again.
+            if (!message.equals("")) {
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+                txtStatus.setText(message);
+                promptedTurnCode = -1;
+            }
+        });
         StartLoop();
     }
 
@@ -135,7 +157,128 @@ public class TableActivity extends AppCompatActivity {
         GameStatus.LeavingGame = true;
         running = false;
         SoundHelper.StopMusic();
+        if (Online()) {
+            try {
+                Base.getWebAPIService().leaveGame(GameStatus.MainUserID.get(), GameStatus.GameInstanceID).enqueue(new Ignored("Leave game"));
+                SetCurrentGame(0);
+            } catch (Exception ex) {
+                ExceptionHelper.LogException(this, ex, "Leave game", "");
+            }
+        }
         finish();
+    }
+
+    private static boolean Online() {
+        return !GameStatus.OfflineMode.get();
+    }
+
+    private static boolean Host() {
+        return GameStatus.CurrentGameInstance.getStartedByUserID().equals(GameStatus.MainUserID.get());
+    }
+
+    /** Tells the server which game the user is at (0: none). */
+    private void SetCurrentGame(int gameInstanceID) {
+        try {
+            Base.getWebAPIService().updateUserCurrentGame(GameStatus.MainUserID.get(), gameInstanceID).enqueue(new Ignored("Current game"));
+        } catch (Exception ex) {
+            ExceptionHelper.LogException(this, ex, "Current game", "");
+        }
+    }
+
+    /** A call whose answer only matters when it fails. */
+    private class Ignored implements Callback<Void> {
+        private final String stage;
+
+        Ignored(String stage) {
+            this.stage = stage;
+        }
+
+        @Override
+        public void onResponse(Call<Void> call, Response<Void> response) {
+        }
+
+        @Override
+        public void onFailure(Call<Void> call, Throwable t) {
+            ExceptionHelper.LogException(TableActivity.this, new Exception(t), stage, "");
+        }
+    }
+
+    /** A move whose answer is the game. */
+    private class GameAnswer implements Callback<GameInstance> {
+        private final String stage;
+
+        GameAnswer(String stage) {
+            this.stage = stage;
+        }
+
+        @Override
+        public void onResponse(Call<GameInstance> call, Response<GameInstance> response) {
+            reading = false;
+            try {
+                if (response.isSuccessful()) {
+                    GameStatus.CopyGame(response.body());
+                } else {
+                    ExceptionHelper.LogException(TableActivity.this, new Exception(response.errorBody() == null ? "N/A" : response.errorBody().string()), stage, "");
+                }
+            } catch (Exception ex) {
+                ExceptionHelper.LogException(TableActivity.this, ex, stage, "");
+            }
+        }
+
+        @Override
+        public void onFailure(Call<GameInstance> call, Throwable t) {
+            reading = false;
+            ExceptionHelper.LogException(TableActivity.this, new Exception(t), stage, "");
+        }
+    }
+
+    /** Reads the game from the server when it has changed. */
+    private void ReadGame() {
+        try {
+            GameInstance game = GameStatus.CurrentGameInstance;
+            reading = true;
+            Base.getWebAPIService().getLatestGameInstance(game.getID() + ":" + game.getVersionNumber()).enqueue(new GameAnswer("Read game"));
+        } catch (Exception ex) {
+            reading = false;
+            ExceptionHelper.LogException(this, ex, "Read game", "");
+        }
+    }
+
+    /**
+     * Online turns have the time limit of their phase; when it runs out the user's move is made
+     * for them: the first card passed or played, no block, or a pass.
+     */
+    private void TimeTurn() {
+        int phase = GameStatus.CurrentGameInstance.getGamePhase();
+        int turnCode = GameStatus.GetCurrentTurnCode();
+        boolean toMove = UserToMove() && !GameStatus.CurrentUserGameInstance.getCursed();
+        if (!toMove || timedTurnCode != turnCode) {
+            if (GameStatus.TurnTimer != null) GameStatus.TurnTimer.cancel();
+            GameStatus.TurnTimer = null;
+            timedTurnCode = -1;
+        }
+        int limit = SettingHelper.CurrentTimeLimits[phase];
+        if (!toMove || limit <= 0 || GameStatus.TurnTimer != null) return;
+        timedTurnCode = turnCode;
+        GameStatus.TurnTimeRemaining.set(limit / 1000);
+        GameStatus.TurnTimer = new CountDownTimer(limit, 1000) {
+            @Override
+            public void onTick(long remaining) {
+                GameStatus.TurnTimeRemaining.set((int) (remaining / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                GameStatus.TurnTimer = null;
+                GameStatus.TurnTimeRemaining.set(0);
+                if (!UserToMove() || GameStatus.GetCurrentTurnCode() != turnCode) return;
+                String firstCard = GameStatus.CurrentUserGameInstance.getCardsHeld().split(",")[0];
+                if (phase == 1) ActionHelper.PassCard(TableActivity.this, firstCard, null);
+                else if (phase == 2) ActionHelper.PlayCard(TableActivity.this, firstCard, null);
+                else if (phase == 3) ActionHelper.BlockCard(TableActivity.this, "", null);
+                else if (phase == 4) ActionHelper.ActivationPass(TableActivity.this, null);
+            }
+        }.start();
     }
 
     private void StartLoop() {
@@ -158,6 +301,10 @@ public class TableActivity extends AppCompatActivity {
             }
             if (GameOver()) return;
 
+            boolean online = Online();
+            if (online && !reading && !GameStatus.ProcessingAction.get() && ++ticks % 4 == 0) ReadGame();
+            if (online) TimeTurn();
+
             if (game.getGamePhase() == 0 && recruitRound != game.getRoundNumber()) {
                 // The recruit phase lasts the first of the active time limits.
                 final int round = recruitRound = game.getRoundNumber();
@@ -167,7 +314,7 @@ public class TableActivity extends AppCompatActivity {
             UserGameInstance me = GameStatus.CurrentUserGameInstance;
             if (UserToMove()) PromptUser();
             // The AI players wait while the user chooses a card to replace a cursed one.
-            if (!(game.getGamePhase() == 4 && me.getCursed())) AIDriver.Move(this);
+            if (!(game.getGamePhase() == 4 && me.getCursed()) && (!online || Host())) AIDriver.Move(this);
             RefreshTable();
             GameOver();
         } catch (Exception ex) {
@@ -191,7 +338,12 @@ public class TableActivity extends AppCompatActivity {
     private void EndRecruit(int round) {
         GameInstance game = GameStatus.CurrentGameInstance;
         if (gameOver || game == null || game.getGamePhase() != 0 || game.getRoundNumber() != round) return;
-        AIDriver.NewRound();
+        if (Online() && !Host()) return;
+        try {
+            AIDriver.NewRound(this);
+        } catch (Exception ex) {
+            ExceptionHelper.LogException(this, ex, "New round", "");
+        }
         SoundHelper.PlayShuffleSound(this);
         RefreshTable();
     }
@@ -280,7 +432,17 @@ public class TableActivity extends AppCompatActivity {
         if (game.getGamePhase() == 0 && cardBoughtRound != game.getRoundNumber() && topCard != null
                 && me.getScore() >= 2 && !me.Hexed(Hexes.NoRecruiting)) {
             cardBoughtRound = game.getRoundNumber();
-            Offline.DrawCard(me.getPlayerNo(), topCard.ID);
+            if (Online()) {
+                try {
+                    reading = true;
+                    Base.getWebAPIService().drawCard(GameStatus.GameInstanceID, me.getUserID(), topCard.ID).enqueue(new GameAnswer("Buy card"));
+                } catch (Exception ex) {
+                    reading = false;
+                    ExceptionHelper.LogException(this, ex, "Buy card", ExceptionHelper.DefaultErrorMessage);
+                }
+            } else {
+                Offline.DrawCard(me.getPlayerNo(), topCard.ID);
+            }
             SoundHelper.PlayCoinSound(this);
             RefreshTable();
         }
@@ -359,7 +521,8 @@ public class TableActivity extends AppCompatActivity {
         btnBuyCard.setVisibility(phase == 0 && cardBoughtRound != game.getRoundNumber() && me.getScore() >= 2
                 && !me.Hexed(Hexes.NoRecruiting) && game.CardsInDeckList().size() > 0 ? View.VISIBLE : View.GONE);
         btnMove.setVisibility(UserToMove() ? View.VISIBLE : View.GONE);
-        txtStatus.setText(Status(game, me, phase));
+        if (GameStatus.ProcessingAction.get()) txtStatus.setText("Sending your move...");
+        else if (GameStatus.ProcessingActionMessage.get().equals("")) txtStatus.setText(Status(game, me, phase));
 
         if (!game.getLastEvent().equals(lastEventSeen)) {
             lastEventSeen = game.getLastEvent();

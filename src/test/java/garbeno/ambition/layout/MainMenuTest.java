@@ -79,6 +79,8 @@ public class MainMenuTest {
         assertEquals("Signed in as " + GameStatus.MainUserDetails.getDisplayName(),
                 ((TextView) menu.findViewById(R.id.txtUser)).getText().toString());
 
+        assertEquals(NewGameActivity.class, opens(menu, R.id.imageNewGame));
+        assertEquals(JoinGameActivity.class, opens(menu, R.id.imageJoinGame));
         assertEquals(SignInActivity.class, opens(menu, R.id.imageSignIn));
         assertEquals(FriendsActivity.class, opens(menu, R.id.imageFriends));
         assertEquals(CardSelectionActivity.class, opens(menu, R.id.imageCardSelection));

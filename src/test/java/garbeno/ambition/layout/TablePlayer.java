@@ -48,6 +48,8 @@ public class TablePlayer {
     public TablePlayer play(Strategy strategy, Duration limit) {
         for (long ms = 0; ms < limit.toMillis() && victory == null && !stopped; ms += 250) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            // online, the server's answers need real time to arrive
+            if (!GameStatus.OfflineMode.get()) sleep(20);
             Intent started;
             while (!stopped && (started = shadowOf(table).getNextStartedActivity()) != null) {
                 String screen = started.getComponent().getClassName();
@@ -65,6 +67,14 @@ public class TablePlayer {
             }
         }
         return this;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Moves the card screen to the named card. */

@@ -1,0 +1,748 @@
+/*
+ * The games of the stand-in game server (see GameServer): the paths under api/gameinstance,
+ * api/gameplay, api/gameinfo and api/usergameinstance. Not the game's rules: the app's clients
+ * decide the moves, and this only keeps each game they create, join and start, writes into it the
+ * fields each move names (cards passed, played, blocked or activated, the coins and cards the
+ * request names, the turn and phase moved on) and answers with the game as the models' JSON.
+ *
+ * Conventions: players are numbered 1..N in the order they joined (the host is 1); requests carry
+ * user IDs. Phases: 0 recruit, 1 pass, 2 play, 3 block, 4 activate. LastEvent is
+ * "playerNo;cardID;action;details" as Offline writes it (action 0 new round, 1 pass, 3 block,
+ * 4 activate, 6 draw); a pass, block, activation or new round that repeats the game's last event
+ * changes nothing, as offline. Every change adds 1 to the game's VersionNumber (a new game has 1).
+ * Card lists are comma-separated card IDs; removing a card removes one occurrence.
+ * An unknown game is 404; a request that does not fit the game's state is 409.
+ * Callers hold the Store's lock.
+ */
+package standin;
+
+import garbeno.ambition.model.GameInfo;
+import garbeno.ambition.model.GameInstance;
+import garbeno.ambition.model.PlayerRanking;
+import garbeno.ambition.model.User;
+import garbeno.ambition.model.UserGameInstance;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+final class Games {
+
+    /** The activate* paths' card IDs (the Cards enum's). */
+    private static final Map<String, String> CARD_IDS = Map.ofEntries(
+            Map.entry("actor", "0"), Map.entry("assassin", "1"), Map.entry("bodyguard", "2"),
+            Map.entry("courtesan", "3"), Map.entry("hierophant", "4"), Map.entry("knight", "7"),
+            Map.entry("madman", "8"), Map.entry("merchant", "9"), Map.entry("seeress", "11"),
+            Map.entry("spy", "12"), Map.entry("witch", "14"), Map.entry("wizard", "15"),
+            Map.entry("anarchist", "16"), Map.entry("gravedigger", "19"), Map.entry("hexer", "20"),
+            Map.entry("investor", "21"), Map.entry("priest", "22"), Map.entry("ambassador", "23"),
+            Map.entry("cutthroat", "24"), Map.entry("gambler", "25"), Map.entry("gunman", "26"),
+            Map.entry("inquisitor", "27"), Map.entry("mercenary", "29"), Map.entry("necromancer", "30"),
+            Map.entry("pass", "Pass"));
+    private static final String SEERESS = "11";
+    private static final String SPY = "12";
+
+    private final Store st;
+    private final Map<Integer, GameInstance> games = new TreeMap<>();
+    /** Games whose host left before the start: neither listed nor open any more. */
+    private final Set<Integer> closed = new HashSet<>();
+    private int lastID;
+
+    Games(Store st) {
+        this.st = st;
+    }
+
+    void clear() {
+        games.clear();
+        closed.clear();
+        lastID = 0;
+    }
+
+    Object route(String path, GameServer.Params p) {
+        switch (path) {
+            case "api/gameinstance/creategameinstance":
+                return create(p);
+            case "api/gameinfo/getavailablegameinfo":
+                return available(p.number("userID"));
+            case "api/usergameinstance/insertusergameinstance":
+                return join(game(p.number("gameInstanceID")), st.user(p.number("userID")));
+            case "api/gameinstance/insertaiplayer":
+                return addAI(game(p.number("id")), Store.n(p.optionalNumber("aiUserID")));
+            case "api/usergameinstance/leavegame":
+                leave(game(p.number("gameInstanceID")), p.number("userID"));
+                return GameServer.NO_BODY;
+            case "api/gameinstance/startgameinstancewithcards":
+                return start(game(p.number("id")), p);
+            case "api/gameinstance/getlatest":
+                return latest(p);
+            case "api/usergameinstance/substitution":
+                return substitute(game(p.number("gameInstanceID")), p.number("exitingUserID"), p.number("newUserID"));
+            case "api/gameplay/passcard":
+                return pass(playing(p), p);
+            case "api/gameplay/playcard":
+                return play(playing(p), p);
+            case "api/gameplay/blockcard":
+                return block(playing(p), p);
+            case "api/gameplay/changecard": {
+                GameInstance g = playing(p);
+                UserGameInstance me = seat(g, p.number("userID"));
+                me.setLastCardPlayed(Store.s(p.text("cardToPlay")));
+                me.setCursed(false);
+                return changed(g);
+            }
+            case "api/gameplay/drawcard": {
+                GameInstance g = playing(p);
+                UserGameInstance me = seat(g, p.number("userID"));
+                g.setLastEvent(me.getPlayerNo() + ";;6;");
+                draw(g, me, Store.s(p.text("newCard")));
+                me.setScore(me.getScore() - 2);
+                return changed(g);
+            }
+            case "api/gameplay/newround":
+                return newRound(playing(p));
+            default:
+                if (path.startsWith("api/gameplay/activate")) {
+                    return activate(playing(p), path.substring("api/gameplay/activate".length()), p);
+                }
+                throw new Store.Failure(404, "No such path: " + path);
+        }
+    }
+
+    // ---- joining ----
+
+    private GameInstance create(GameServer.Params p) {
+        User host = st.user(p.number("startedByUserID"));
+        UUID session = null;
+        String sessionText = p.text("sessionID");
+        if (sessionText != null && !sessionText.trim().isEmpty()) {
+            try {
+                session = UUID.fromString(sessionText.trim());
+            } catch (IllegalArgumentException e) {
+                throw new Store.Failure(400, "Parameter sessionID is not a UUID");
+            }
+        }
+        String deck = Store.s(p.text("cardsInDeck"));
+        Integer limit = p.optionalNumber("playerLimit");
+        int id = ++lastID;
+        GameInstance g = new GameInstance(id, Store.n(p.optionalNumber("gameID")), host.getID(), Store.s(host.getDisplayName()),
+                new Date(), Store.s(p.text("password")), session, true, 0, deck, 0, 0, 0, "", "", deck,
+                flag(p, "tutorial"), "", 0, Store.n(p.optionalNumber("aiLevel")), flag(p, "friendsOnly"),
+                Store.n(p.optionalNumber("speed")), limit == null ? 6 : limit, 0, "", 1, new ArrayList<>());
+        g.getUserGameInstances().add(humanSeat(g, host, 1));
+        games.put(id, g);
+        return view(g);
+    }
+
+    private List<GameInfo> available(int userID) {
+        st.user(userID);
+        List<GameInfo> list = new ArrayList<>();
+        for (GameInstance g : games.values()) {
+            if (Store.n(g.getWonByUserID()) != 0 || closed.contains(g.getID())) continue;
+            boolean joined = find(g, userID) != null;
+            int host = g.getStartedByUserID();
+            boolean visible = !Boolean.TRUE.equals(g.getFriendsOnly()) || host == userID || st.friendship(userID, host, true) != null;
+            if (joined || (isOpen(g) && players(g) < g.getPlayerLimit() && visible)) {
+                list.add(new GameInfo(g.getID(), host, g.getStartedByUserName(), g.getStartDate(), g.getCanJoin(),
+                        g.getWonByUserID(), joined, g.getPlayerLimit(), g.getAILevel(), g.getFriendsOnly(), g.getSpeed()));
+            }
+        }
+        return list;
+    }
+
+    private GameInstance join(GameInstance g, User u) {
+        if (find(g, u.getID()) != null) {
+            // Already in it: it becomes their current game again.
+            Integer current = st.currentGame.put(u.getID(), g.getID());
+            return g.getID().equals(current) ? view(g) : changed(g);
+        }
+        checkRoom(g);
+        g.getUserGameInstances().add(humanSeat(g, u, players(g) + 1));
+        return changed(g);
+    }
+
+    private GameInstance addAI(GameInstance g, int aiUserID) {
+        checkRoom(g);
+        User ai = null;
+        if (aiUserID > 0) {
+            ai = st.aiUsers.get(aiUserID);
+            if (ai == null) throw new Store.Failure(404, "No AI player " + aiUserID);
+            if (find(g, aiUserID) != null) throw new Store.Failure(409, "That AI player is already in the game");
+        } else {
+            for (User candidate : st.aiUsers.values()) {
+                if (find(g, candidate.getID()) == null) {
+                    ai = candidate;
+                    break;
+                }
+            }
+            if (ai == null) throw new Store.Failure(409, "No AI player left to add");
+        }
+        g.getUserGameInstances().add(new UserGameInstance(ai.getID(), g.getID(), 0, "", "", "", "", "", players(g) + 1,
+                false, false, false, false, false, (short) 0, true, Store.s(ai.getDisplayName()), 0, false, 2, g.getID(), new Date()));
+        return changed(g);
+    }
+
+    /** Before the start the player is removed (the host leaving closes the game); after it only their current game ends. */
+    private void leave(GameInstance g, int userID) {
+        UserGameInstance seat = seat(g, userID);
+        if (!started(g)) {
+            g.getUserGameInstances().remove(seat);
+            renumber(g);
+            if (g.getStartedByUserID() == userID) {
+                g.setCanJoin(false);
+                closed.add(g.getID());
+            }
+        }
+        seat.setCurrentGame(0);
+        if (g.getID().equals(st.currentGame.get(userID))) st.currentGame.put(userID, 0);
+        changed(g);
+    }
+
+    private GameInstance start(GameInstance g, GameServer.Params p) {
+        if (started(g)) throw new Store.Failure(409, "The game has already started");
+        if (closed.contains(g.getID())) throw new Store.Failure(409, "The game was closed by its host");
+        int n = players(g);
+        if (n < 2) throw new Store.Failure(409, "A game needs at least 2 players");
+        int first = p.number("firstPlayerNo");
+        if (first < 1 || first > n) throw new Store.Failure(400, "firstPlayerNo is not a player number");
+        String[] hands = new String[n];
+        for (int no = 1; no <= n; no++) {
+            String hand = p.required("playerCards" + no);
+            hands[no - 1] = hand.length() < 2 ? "" : hand.substring(2);   // drops the "p:" prefix
+        }
+        if (p.text("startingDeck") != null) g.setStartingDeck(p.text("startingDeck"));
+        if (p.text("cardsInDeck") != null) g.setCardsInDeck(p.text("cardsInDeck"));
+        for (int no = 1; no <= n; no++) player(g, no).setCardsHeld(hands[no - 1]);
+        g.setFirstPlayerNo(first);
+        g.setPlayerTurn(first);
+        g.setCanJoin(false);
+        g.setGamePhase(1);
+        g.setRoundNumber(1);
+        return changed(g);
+    }
+
+    /** localVersion "gameInstanceID:versionNumber": the game when newer (or getFromDB), else 204. */
+    private Object latest(GameServer.Params p) {
+        String[] parts = p.required("localVersion").trim().split(":");
+        int id, version;
+        try {
+            if (parts.length != 2) throw new NumberFormatException();
+            id = Integer.parseInt(parts[0].trim());
+            version = Integer.parseInt(parts[1].trim());
+        } catch (NumberFormatException e) {
+            throw new Store.Failure(400, "localVersion must be gameInstanceID:versionNumber");
+        }
+        GameInstance g = game(id);
+        return flag(p, "getFromDB") || g.getVersionNumber() > version ? view(g) : GameServer.NO_CONTENT;
+    }
+
+    /** Gives the exiting user's seat (cards, score, number) to newUserID, a human or an AI user. */
+    private UserGameInstance substitute(GameInstance g, int exitingUserID, int newUserID) {
+        UserGameInstance seat = seat(g, exitingUserID);
+        if (find(g, newUserID) != null) throw new Store.Failure(409, "User " + newUserID + " is already in the game");
+        User ai = st.aiUsers.get(newUserID);
+        if (ai != null) {
+            seat.setAIPlayer(true);
+            seat.setDisplayName(Store.s(ai.getDisplayName()));
+            seat.setTotalRankingPoints(0);
+            seat.setTopRanked(false);
+            seat.setFistNo(2);
+        } else {
+            User u = st.user(newUserID);
+            seat.setAIPlayer(false);
+            seat.setDisplayName(Store.s(u.getDisplayName()));
+            seat.setTotalRankingPoints(Store.n(u.getRankingPoints()));
+            seat.setTopRanked(st.isTopRanked(u));
+            seat.setFistNo(Store.n(u.getFistNo()));
+            st.currentGame.put(newUserID, g.getID());
+        }
+        if (g.getID().equals(st.currentGame.get(exitingUserID))) st.currentGame.put(exitingUserID, 0);
+        seat.setUserID(newUserID);
+        seat.setCurrentGame(g.getID());
+        seat.setCurrentGameTimestamp(new Date());
+        changed(g);
+        return seat;
+    }
+
+    // ---- moves ----
+
+    private GameInstance pass(GameInstance g, GameServer.Params p) {
+        UserGameInstance from = seat(g, p.number("fromUserID")), to = seat(g, p.number("toUserID"));
+        String card = Store.s(p.text("cardToPass"));
+        String event = from.getPlayerNo() + ";111" + card + ";1;";
+        if (event.equals(g.getLastEvent())) return view(g);
+        phase(g, 1);
+        held(from, card);
+        g.setLastEvent(event);
+        from.setLastCardPassed(card);
+        from.setCardsHeld(remove(from.getCardsHeld(), card));
+        to.setCardsHeld(add(to.getCardsHeld(), card));
+        g.setPlayerTurn(to.getPlayerNo());
+        if (flag(p, "endOfPhase")) g.setGamePhase(2);
+        return changed(g);
+    }
+
+    private GameInstance play(GameInstance g, GameServer.Params p) {
+        UserGameInstance me = seat(g, p.number("userID"));
+        phase(g, 2);
+        held(me, Store.s(p.text("cardToPlay")));
+        me.setLastCardPlayed(Store.s(p.text("cardToPlay")));
+        boolean allPlayed = true;
+        for (UserGameInstance u : g.getUserGameInstances()) allPlayed &= !Store.s(u.getLastCardPlayed()).isEmpty();
+        if (allPlayed) {
+            g.setGamePhase(3);
+            g.setPlayerTurn(previous(g.getFirstPlayerNo(), players(g)));
+        }
+        return changed(g);
+    }
+
+    private GameInstance block(GameInstance g, GameServer.Params p) {
+        UserGameInstance me = seat(g, p.number("userID"));
+        String card = Store.s(p.text("cardToBlock"));
+        String event = me.getPlayerNo() + ";" + card + ";3;";
+        if (event.equals(g.getLastEvent())) return view(g);
+        phase(g, 3);
+        g.setLastEvent(event);
+        me.setLastCardBlocked(card);
+        me.setSilenced(false);
+        if (flag(p, "endOfPhase")) g.setGamePhase(4);
+        else g.setPlayerTurn(previous(me.getPlayerNo(), players(g)));
+        return changed(g);
+    }
+
+    private GameInstance newRound(GameInstance g) {
+        String event = "0;;0;";
+        if (event.equals(g.getLastEvent())) return view(g);
+        phase(g, 0);
+        g.setLastEvent(event);
+        g.setGamePhase(1);
+        g.setRoundNumber(g.getRoundNumber() + 1);
+        for (UserGameInstance u : g.getUserGameInstances()) {
+            String activated = Store.s(u.getLastCardActivated());
+            u.setSpyPlayed(u.getSpyPlayed() && (activated.equals(SPY) || activated.isEmpty()));
+            u.setProtected(false);
+            u.setAllyUsed(false);
+            u.setLastCardPassed("");
+            u.setLastCardPlayed("");
+            u.setLastCardBlocked("");
+            u.setLastCardActivated("");
+        }
+        return changed(g);
+    }
+
+    /** activatepass and activate<card>: the card's coin and what the request names, then the turn or round moves on. */
+    private GameInstance activate(GameInstance g, String card, GameServer.Params p) {
+        UserGameInstance me = seat(g, p.number("userID"));
+        String cardID = card.equals("generic") ? Store.s(p.text("cardPlayed")) : CARD_IDS.get(card);
+        if (cardID == null) throw new Store.Failure(404, "No such path: api/gameplay/activate" + card);
+        String details;
+        switch (card) {
+            case "anarchist": details = number(target(g, p, "userIDFrom")) + "-" + number(target(g, p, "userIDTo")); break;
+            case "assassin": case "cutthroat": details = Store.s(p.text("cardAssassinated")); break;
+            case "gambler": details = flag(p, "correct") ? "1" : "0"; break;
+            case "gravedigger": details = Store.s(p.text("cardBuried")); break;
+            case "gunman": details = Store.s(p.text("victimID1")) + "," + Store.s(p.text("victimID2")); break;
+            case "inquisitor": details = String.valueOf(number(target(g, p, "targetUserID"))); break;
+            case "necromancer": details = Store.s(p.text("cardRevived")); break;
+            case "priest": details = Store.s(p.text("cardBanished")); break;
+            default: details = "";
+        }
+        String event = me.getPlayerNo() + ";" + cardID + ";4;" + details;
+        if (event.equals(g.getLastEvent())) return view(g);
+        phase(g, 4);
+        g.setLastEvent(event);
+        boolean endOfRound = card.equals("madman") || flag(p, "endOfPhase");
+
+        switch (card) {
+            case "pass": case "seeress": case "merchant": case "knight": case "ambassador":
+            case "necromancer": case "courtesan": case "cutthroat": case "investor": case "gambler": case "generic":
+                break;   // no coin of their own, or handled below
+            default:
+                coins(me, 1);
+        }
+        switch (card) {
+            case "generic": {
+                coins(me, Store.n(p.optionalNumber("coins")));
+                UserGameInstance u1 = target(g, p, "userID1"), u2 = target(g, p, "userID2");
+                if (u1 != null) coins(u1, Store.n(p.optionalNumber("coins1")));
+                if (u2 != null) coins(u2, Store.n(p.optionalNumber("coins2")));
+                break;
+            }
+            case "actor":
+                if (p.text("cardsHeld") != null) me.setCardsHeld(p.text("cardsHeld"));
+                if (p.text("cardsInDeck") != null) g.setCardsInDeck(p.text("cardsInDeck"));
+                break;
+            case "ambassador": {
+                draw(g, me, Store.s(p.text("newCard")));
+                UserGameInstance from = target(g, p, "userIDFrom"), to = target(g, p, "userIDTo");
+                if (from != null && to != null) pay(from, to);
+                break;
+            }
+            case "anarchist": {
+                UserGameInstance a = target(g, p, "userIDFrom"), b = target(g, p, "userIDTo");
+                String cardA = a == null ? "" : firstUnplayed(a), cardB = b == null ? "" : firstUnplayed(b);
+                if (!cardA.isEmpty() && !cardB.isEmpty()) {
+                    a.setCardsHeld(front(cardB, remove(a.getCardsHeld(), cardA)));
+                    b.setCardsHeld(front(cardA, remove(b.getCardsHeld(), cardB)));
+                }
+                break;
+            }
+            case "assassin": case "cutthroat": {
+                UserGameInstance victim = target(g, p, "userID1");
+                String killed = Store.s(p.text("cardAssassinated"));
+                if (victim != null) {
+                    // The Cutthroat steals a coin; the Assassin one more when it kills the Seeress.
+                    if (card.equals("cutthroat") || killed.equals(SEERESS)) pay(victim, me);
+                    if (!killed.isEmpty()) {
+                        victim.setCardsHeld(remove(victim.getCardsHeld(), killed));
+                        g.setRemovedCards(add(g.getRemovedCards(), killed));
+                    }
+                    draw(g, victim, Store.s(p.text("newCard")));
+                }
+                breakAlliance(g, p.text("alliesBroken"));
+                break;
+            }
+            case "bodyguard": {
+                String blocked = Store.s(p.text("cardBlocked"));
+                if (!blocked.isEmpty()) me.setLastCardBlocked(add(me.getLastCardBlocked(), blocked));
+                break;
+            }
+            case "courtesan": {
+                UserGameInstance from = target(g, p, "userID1");
+                if (from != null) pay(from, me);
+                breakAlliance(g, p.text("alliesToRemove"));
+                break;
+            }
+            case "gambler":
+                coins(me, flag(p, "correct") ? 2 : -1);
+                break;
+            case "gravedigger": {
+                String buried = Store.s(p.text("cardBuried"));
+                if (!buried.isEmpty()) g.setBuriedCards(add(g.getBuriedCards(), buried));
+                break;
+            }
+            case "gunman":
+                for (String victim : new String[]{Store.s(p.text("victimID1")), Store.s(p.text("victimID2"))}) {
+                    if (victim.isEmpty()) continue;
+                    g.setCardsInDeck(remove(g.getCardsInDeck(), victim));
+                    g.setRemovedCards(add(g.getRemovedCards(), victim));
+                }
+                breakAlliance(g, p.text("alliesBroken1"));
+                breakAlliance(g, p.text("alliesBroken2"));
+                break;
+            case "hexer": {
+                UserGameInstance t = target(g, p, "targetUserID");
+                if (t != null) t.setHex(nextHex(g));
+                break;
+            }
+            case "hierophant": {
+                String allies = Store.s(p.text("allies"));
+                if (!allies.isEmpty()) setAlliedCards(g, add(g.getAlliedCards(), allies));
+                break;
+            }
+            case "investor":
+                coins(me, Store.n(g.getInvestmentValue()));
+                g.setInvestmentValue(Store.n(g.getInvestmentValue()) + 1);
+                break;
+            case "knight":
+                draw(g, me, Store.s(p.text("newCard")));
+                break;
+            case "madman":
+                // "1:a,b;2:c,d": every player's new hand
+                for (String entry : Store.s(p.text("newCards")).split(";")) {
+                    int colon = entry.indexOf(':');
+                    if (colon < 0) continue;
+                    int no;
+                    try {
+                        no = Integer.parseInt(entry.substring(0, colon).trim());
+                    } catch (NumberFormatException e) {
+                        throw new Store.Failure(400, "newCards must be playerNo:cards;playerNo:cards");
+                    }
+                    if (no < 1 || no > players(g)) throw new Store.Failure(409, "No player " + no + " in this game");
+                    player(g, no).setCardsHeld(entry.substring(colon + 1));
+                }
+                break;
+            case "mercenary":
+                me.setProtected(true);
+                break;
+            case "necromancer": {
+                String revived = Store.s(p.text("cardRevived"));
+                if (!revived.isEmpty()) {
+                    g.setRemovedCards(remove(g.getRemovedCards(), revived));
+                    me.setCardsHeld(add(me.getCardsHeld(), revived));
+                }
+                break;
+            }
+            case "priest": {
+                UserGameInstance t = target(g, p, "userID1");
+                if (t != null) {
+                    pay(t, me);
+                    String banished = Store.s(p.text("cardBanished"));
+                    if (!banished.isEmpty()) {
+                        t.setCardsHeld(remove(t.getCardsHeld(), banished));
+                        g.setCardsInDeck(add(g.getCardsInDeck(), banished));
+                    }
+                    draw(g, t, Store.s(p.text("newCard")));
+                }
+                breakAlliance(g, p.text("alliesBroken"));
+                break;
+            }
+            case "spy":
+                for (UserGameInstance u : g.getUserGameInstances()) u.setSpyPlayed(false);
+                me.setSpyPlayed(true);
+                break;
+            case "witch": {
+                UserGameInstance t = target(g, p, "targetUserID");
+                if (t != null) t.setCursed(true);
+                break;
+            }
+            case "wizard": {
+                UserGameInstance t = target(g, p, "targetUserID");
+                if (t != null) t.setSilenced(true);
+                break;
+            }
+            default:
+                break;
+        }
+        me.setLastCardActivated(cardID);
+
+        int n = players(g);
+        if (endOfRound) {
+            int first = g.getFirstPlayerNo() >= n ? 1 : g.getFirstPlayerNo() + 1;
+            g.setFirstPlayerNo(first);
+            g.setGamePhase(0);
+            g.setPlayerTurn(first);
+        } else {
+            g.setPlayerTurn(me.getPlayerNo() >= n ? 1 : me.getPlayerNo() + 1);
+        }
+        checkVictory(g, me);
+        return changed(g);
+    }
+
+    /**
+     * A score at the target (10, or 7 in a tutorial) wins: the highest score, ties going to the
+     * activator. Scores are capped at the target, the game's rankings recorded (GamesCompleted
+     * carries the score, as the victory screen shows it) and the human players' stats counted.
+     */
+    private void checkVictory(GameInstance g, UserGameInstance activator) {
+        int target = Boolean.TRUE.equals(g.getTutorial()) ? 7 : 10;
+        UserGameInstance winner = null;
+        for (UserGameInstance u : g.getUserGameInstances()) {
+            if (u.getScore() >= target && (winner == null || u.getScore() > winner.getScore()
+                    || (u.getScore().equals(winner.getScore()) && u == activator))) {
+                winner = u;
+            }
+        }
+        if (winner == null) return;
+        g.setWonByUserID(winner.getUserID());
+        g.setCanJoin(false);
+        for (UserGameInstance u : g.getUserGameInstances()) u.setScore(Math.min(u.getScore(), target));
+
+        final UserGameInstance won = winner;
+        List<UserGameInstance> order = new ArrayList<>(g.getUserGameInstances());
+        order.sort(Comparator.comparing((UserGameInstance u) -> u != won).thenComparing(u -> -u.getScore())
+                .thenComparing(UserGameInstance::getPlayerNo));
+        List<PlayerRanking> rankings = new ArrayList<>();
+        for (UserGameInstance u : order) {
+            boolean human = !u.getAIPlayer();
+            User user = human ? st.users.get(u.getUserID()) : st.aiUsers.get(u.getUserID());
+            rankings.add(new PlayerRanking(u.getUserID(), rankings.size() + 1,
+                    user == null ? Store.s(u.getDisplayName()) : Store.s(user.getUsername()), Store.s(u.getDisplayName()),
+                    u.getScore(), u == won ? 10 : 0, human && user != null ? Store.n(user.getRankingPoints()) : 0));
+            if (human && user != null) {
+                Store.Stats stats = st.statsOf(u.getUserID());
+                stats.gamesCompleted++;
+                if (u == won) stats.wins++;
+            }
+        }
+        st.recordGameRankings(g.getID(), rankings);
+    }
+
+    // ---- helpers ----
+
+    private GameInstance game(int id) {
+        GameInstance g = games.get(id);
+        if (g == null) throw new Store.Failure(404, "Game not found");
+        return g;
+    }
+
+    /** The game of a move: started and not yet won. */
+    private GameInstance playing(GameServer.Params p) {
+        GameInstance g = game(p.number("gameInstanceID"));
+        if (!started(g)) throw new Store.Failure(409, "The game has not started");
+        if (Store.n(g.getWonByUserID()) != 0) throw new Store.Failure(409, "The game is over");
+        return g;
+    }
+
+    private static boolean started(GameInstance g) {
+        return Store.n(g.getRoundNumber()) > 0;
+    }
+
+    private boolean isOpen(GameInstance g) {
+        return Boolean.TRUE.equals(g.getCanJoin()) && !closed.contains(g.getID()) && !started(g);
+    }
+
+    private void checkRoom(GameInstance g) {
+        if (!isOpen(g)) throw new Store.Failure(409, "The game is not open to join");
+        if (players(g) >= Store.n(g.getPlayerLimit())) throw new Store.Failure(409, "The game is full");
+    }
+
+    /** A card passed or played must be in the player's hand. */
+    private static void held(UserGameInstance player, String card) {
+        if (!("," + Store.s(player.getCardsHeld()) + ",").contains("," + card + ",")) {
+            throw new Store.Failure(409, "Card " + card + " is not in " + player.getDisplayName() + "'s hand");
+        }
+    }
+
+    private static void phase(GameInstance g, int wanted) {
+        if (Store.n(g.getGamePhase()) != wanted) {
+            throw new Store.Failure(409, "The game is in phase " + g.getGamePhase() + ", not " + wanted);
+        }
+    }
+
+    /** Adds 1 to the version and answers the game. */
+    private GameInstance changed(GameInstance g) {
+        g.setVersionNumber(Store.n(g.getVersionNumber()) + 1);
+        return view(g);
+    }
+
+    /** The game as answered: each human player's CurrentGame is their stored current game. */
+    private GameInstance view(GameInstance g) {
+        for (UserGameInstance u : g.getUserGameInstances()) {
+            if (!u.getAIPlayer()) u.setCurrentGame(st.currentGame.getOrDefault(u.getUserID(), 0));
+        }
+        return g;
+    }
+
+    private UserGameInstance humanSeat(GameInstance g, User u, int playerNo) {
+        st.currentGame.put(u.getID(), g.getID());
+        return new UserGameInstance(u.getID(), g.getID(), 0, "", "", "", "", "", playerNo, false, false, false, false, false,
+                (short) 0, false, Store.s(u.getDisplayName()), Store.n(u.getRankingPoints()), st.isTopRanked(u),
+                Store.n(u.getFistNo()), g.getID(), new Date());
+    }
+
+    private static int players(GameInstance g) {
+        return g.getUserGameInstances().size();
+    }
+
+    private static void renumber(GameInstance g) {
+        for (int i = 0; i < players(g); i++) g.getUserGameInstances().get(i).setPlayerNo(i + 1);
+    }
+
+    private static UserGameInstance find(GameInstance g, int userID) {
+        for (UserGameInstance u : g.getUserGameInstances()) if (u.getUserID() == userID) return u;
+        return null;
+    }
+
+    private static UserGameInstance seat(GameInstance g, int userID) {
+        UserGameInstance u = find(g, userID);
+        if (u == null) throw new Store.Failure(409, "User " + userID + " is not in game " + g.getID());
+        return u;
+    }
+
+    private static UserGameInstance player(GameInstance g, int playerNo) {
+        for (UserGameInstance u : g.getUserGameInstances()) if (u.getPlayerNo() == playerNo) return u;
+        throw new Store.Failure(409, "No player " + playerNo + " in game " + g.getID());
+    }
+
+    /** The player a user ID parameter names, or null when it is absent or not above 0. */
+    private static UserGameInstance target(GameInstance g, GameServer.Params p, String name) {
+        Integer id = p.optionalNumber(name);
+        return id == null || id <= 0 ? null : seat(g, id);
+    }
+
+    private static int number(UserGameInstance u) {
+        return u == null ? 0 : u.getPlayerNo();
+    }
+
+    private static int previous(int playerNo, int players) {
+        return playerNo <= 1 ? players : playerNo - 1;
+    }
+
+    /** Scores never go below 0. */
+    private static void coins(UserGameInstance u, int coins) {
+        u.setScore(Math.max(0, u.getScore() + coins));
+    }
+
+    /** One coin from payer to payee, when the payer has one. */
+    private static void pay(UserGameInstance payer, UserGameInstance payee) {
+        if (payer.getScore() > 0) {
+            payer.setScore(payer.getScore() - 1);
+            payee.setScore(payee.getScore() + 1);
+        }
+    }
+
+    /** A card from the deck to the player's hand ("" draws nothing). */
+    private static void draw(GameInstance g, UserGameInstance u, String card) {
+        if (card.isEmpty()) return;
+        g.setCardsInDeck(remove(g.getCardsInDeck(), card));
+        u.setCardsHeld(add(u.getCardsHeld(), card));
+    }
+
+    private static String firstUnplayed(UserGameInstance u) {
+        for (String card : Store.s(u.getCardsHeld()).split(",")) {
+            if (!card.isEmpty() && !card.equals(u.getLastCardPlayed())) return card;
+        }
+        return "";
+    }
+
+    /** The next Hex in the cycle 1, 2, 4, 1, from the highest one held now. */
+    private static short nextHex(GameInstance g) {
+        int current = 0;
+        for (UserGameInstance u : g.getUserGameInstances()) current = Math.max(current, u.getHex());
+        return (short) (current >= 4 ? 1 : current >= 2 ? 4 : current + 1);
+    }
+
+    private static void breakAlliance(GameInstance g, String pair) {
+        if (pair != null && !pair.isEmpty()) setAlliedCards(g, remove(g.getAlliedCards(), pair));
+    }
+
+    private static String add(String list, String card) {
+        return Store.s(list).isEmpty() ? card : list + "," + card;
+    }
+
+    private static String front(String card, String list) {
+        return Store.s(list).isEmpty() ? card : card + "," + list;
+    }
+
+    private static String remove(String list, String card) {
+        List<String> cards = new ArrayList<>(Arrays.asList(Store.s(list).split(",")));
+        cards.remove(card);
+        cards.remove("");
+        return String.join(",", cards);
+    }
+
+    private static boolean flag(GameServer.Params p, String name) {
+        return "true".equalsIgnoreCase(Store.s(p.text(name)).trim());
+    }
+
+    /**
+     * Sets AlliedCards without the model's setter, which also parses the pairs into a list of
+     * android.util.Pair that Gson would then write into the answer.
+     */
+    private static void setAlliedCards(GameInstance g, String allied) {
+        try {
+            ALLIED_CARDS.set(g, allied);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final Field ALLIED_CARDS;
+
+    static {
+        try {
+            ALLIED_CARDS = GameInstance.class.getDeclaredField("AlliedCards");
+            ALLIED_CARDS.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+}
