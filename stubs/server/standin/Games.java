@@ -176,17 +176,19 @@ final class Games {
             if (ai == null) throw new Store.Failure(404, "No AI player " + aiUserID);
             if (find(g, aiUserID) != null) throw new Store.Failure(409, "That AI player is already in the game");
         } else {
-            for (User candidate : st.aiUsers.values()) {
-                if (find(g, candidate.getID()) == null) {
-                    ai = candidate;
-                    break;
-                }
-            }
-            if (ai == null) throw new Store.Failure(409, "No AI player left to add");
+            ai = freeAI(g);
         }
         g.getUserGameInstances().add(new UserGameInstance(ai.getID(), g.getID(), 0, "", "", "", "", "", players(g) + 1,
                 false, false, false, false, false, (short) 0, true, Store.s(ai.getDisplayName()), 0, false, 2, g.getID(), new Date()));
         return changed(g);
+    }
+
+    /** The first AI user not yet in the game. */
+    private User freeAI(GameInstance g) {
+        for (User candidate : st.aiUsers.values()) {
+            if (find(g, candidate.getID()) == null) return candidate;
+        }
+        throw new Store.Failure(409, "No AI player left to add");
     }
 
     /** Before the start the player is removed (the host leaving closes the game); after it only their current game ends. */
@@ -246,6 +248,8 @@ final class Games {
     /** Gives the exiting user's seat (cards, score, number) to newUserID, a human or an AI user. */
     private UserGameInstance substitute(GameInstance g, int exitingUserID, int newUserID) {
         UserGameInstance seat = seat(g, exitingUserID);
+        // 0 gives the seat to the first AI user not yet in the game.
+        if (newUserID == 0) newUserID = freeAI(g).getID();
         if (find(g, newUserID) != null) throw new Store.Failure(409, "User " + newUserID + " is already in the game");
         User ai = st.aiUsers.get(newUserID);
         if (ai != null) {

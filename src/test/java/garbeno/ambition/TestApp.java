@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,8 @@ public final class TestApp {
         GameStatus.ProcessingAction.set(false);
         GameStatus.ProcessingActionMessage.set("");
         Base.Purchased = false;
+        Base.Reviewed = false;
+        GameStatus.BusySubstituting = false;
         Base.ActiveServer = ServerConnections.NorthAmerica;
         // The host's part: a media player that plays the sounds (long enough that looping music
         // never restarts within a test).
@@ -58,10 +61,13 @@ public final class TestApp {
         populated.setBoolean(null, false);
     }
 
-    /** Runs the main looper, where the app's web answers arrive, until the condition holds. */
+    /**
+     * Runs the main looper, where the app's web answers arrive, until the condition holds; the
+     * app's clock goes on with the real one.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }

@@ -1,6 +1,7 @@
 package garbeno.ambition.layout;
 
 import garbeno.ambition.AIDriver;
+import garbeno.ambition.AIPlayer;
 import garbeno.ambition.ActionHelper;
 import garbeno.ambition.Base;
 import garbeno.ambition.CardHelper;
@@ -232,6 +233,70 @@ public class TableActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * On the host's device: a human player whose move is due but who has left the game (their
+     * current game is another one) has their seat given to an AI player, which then moves here.
+     */
+    private void SubstituteMissingPlayer() {
+        GameInstance game = GameStatus.CurrentGameInstance;
+        int phase = game.getGamePhase();
+        if (GameStatus.BusySubstituting || phase == 0) return;
+        for (UserGameInstance player : game.getUserGameInstances()) {
+            boolean due = phase == 2 ? player.getLastCardPlayed().equals("") : game.getPlayerTurn().equals(player.getPlayerNo());
+            if (due && !player.getAIPlayer() && !player.getUserID().equals(GameStatus.MainUserID.get())
+                    && !game.getID().equals(player.getCurrentGame())) {
+                try {
+                    GameStatus.BusySubstituting = true;
+                    Base.getWebAPIService().substitution(game.getID(), player.getUserID(), 0).enqueue(new Callback<UserGameInstance>() {
+                        @Override
+                        public void onResponse(Call<UserGameInstance> call, Response<UserGameInstance> response) {
+                            try {
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    GameStatus.BusySubstituting = false;
+                                    return;
+                                }
+                                int playerNo = response.body().getPlayerNo();
+                                // The game with the new seat, then the AI player for it.
+                                Base.getWebAPIService().getLatestGameInstance(game.getID() + ":0", true).enqueue(new GameAnswer("Substitution") {
+                                    @Override
+                                    public void onResponse(Call<GameInstance> call, Response<GameInstance> response) {
+                                        super.onResponse(call, response);
+                                        UserGameInstance seat = GameStatus.PlayerDetails(playerNo);
+                                        if (seat.getAIPlayer()) {
+                                            AIPlayer ai = new AIPlayer(seat);
+                                            ai.setAIPlayerDetails(seat);
+                                            GameStatus.AIPlayers.put(playerNo, ai);
+                                        }
+                                        GameStatus.BusySubstituting = false;
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<GameInstance> call, Throwable t) {
+                                        super.onFailure(call, t);
+                                        GameStatus.BusySubstituting = false;
+                                    }
+                                });
+                            } catch (Exception ex) {
+                                GameStatus.BusySubstituting = false;
+                                ExceptionHelper.LogException(TableActivity.this, ex, "Substitution", "");
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<UserGameInstance> call, Throwable t) {
+                            GameStatus.BusySubstituting = false;
+                            ExceptionHelper.LogException(TableActivity.this, new Exception(t), "Substitution", "");
+                        }
+                    });
+                } catch (Exception ex) {
+                    GameStatus.BusySubstituting = false;
+                    ExceptionHelper.LogException(this, ex, "Substitution", "");
+                }
+                return;
+            }
+        }
+    }
+
     /** Reads the game from the server when it has changed. */
     private void ReadGame() {
         try {
@@ -303,7 +368,16 @@ public class TableActivity extends AppCompatActivity {
 
             boolean online = Online();
             if (online && !reading && !GameStatus.ProcessingAction.get() && ++ticks % 4 == 0) ReadGame();
+            if (online && game.GetPlayerNoByUserID(GameStatus.MainUserID.get()) == 0) {
+                // The host gave the user's seat to an AI player.
+                GameStatus.MainPlayerSubstituted = true;
+                Toast.makeText(this, "An AI player has taken your seat in this game", Toast.LENGTH_LONG).show();
+                running = false;
+                finish();
+                return;
+            }
             if (online) TimeTurn();
+            if (online && Host()) SubstituteMissingPlayer();
 
             if (game.getGamePhase() == 0 && recruitRound != game.getRoundNumber()) {
                 // The recruit phase lasts the first of the active time limits.
@@ -314,7 +388,7 @@ public class TableActivity extends AppCompatActivity {
             UserGameInstance me = GameStatus.CurrentUserGameInstance;
             if (UserToMove()) PromptUser();
             // The AI players wait while the user chooses a card to replace a cursed one.
-            if (!(game.getGamePhase() == 4 && me.getCursed()) && (!online || Host())) AIDriver.Move(this);
+            if (!(game.getGamePhase() == 4 && me.getCursed()) && (!online || Host()) && !GameStatus.BusySubstituting) AIDriver.Move(this);
             RefreshTable();
             GameOver();
         } catch (Exception ex) {

@@ -2,6 +2,7 @@ package garbeno.ambition.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import garbeno.ambition.model.GameInstance;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,5 +165,39 @@ public class OnlineGameTest {
         TestApp.waitFor(() -> requested("api/gameplay/passcard?gameInstanceID=" + GameStatus.GameInstanceID + "&fromUserID=1&"));
         TestApp.waitFor(() -> GameStatus.ProcessingActionMessage.get().equals(""));
         assertNotEquals("", GameStatus.CurrentUserGameInstance.getLastCardPassed());
+    }
+
+    @Test
+    public void aPlayerWhoLeavesIsReplacedByAnAIAndTheGamePlaysToTheVictoryScreen() throws Exception {
+        menu.findViewById(R.id.imageNewGame).performClick();
+        NewGameActivity newGame = TablePlayer.next(menu, NewGameActivity.class);
+        newGame.findViewById(R.id.btnStart).performClick();
+        LobbyActivity lobby = opened(newGame, LobbyActivity.class);
+        // bob joins from his own device
+        Base.getWebAPIService().insertUserGameInstance(2, GameStatus.GameInstanceID).execute();
+        ListView players = lobby.findViewById(R.id.listPlayers);
+        TestApp.waitFor(() -> players.getAdapter().getCount() == 3);
+        lobby.findViewById(R.id.btnStart).performClick();
+        TablePlayer table = new TablePlayer(started(lobby, TableActivity.class));
+        // and leaves the started game
+        Base.getWebAPIService().leaveGame(2, GameStatus.GameInstanceID).execute();
+
+        table.play(TablePlayer.ALWAYS_PASS, Duration.ofMinutes(30));
+
+        assertTrue(requested("api/usergameinstance/substitution?gameInstanceID=" + GameStatus.GameInstanceID + "&exitingUserID=2&newUserID=0"));
+        assertTrue(GameStatus.PlayerDetails(2).getAIPlayer());
+        assertNotNull("the game ended", table.victory);
+        // the rankings the server recorded, and alice's latest achievements
+        Base.Purchased = true;
+        VictoryActivity victory = Robolectric.buildActivity(VictoryActivity.class, table.victory).setup().get();
+        GridView rankings = victory.findViewById(R.id.gridPlayerRankings);
+        GridView achievements = victory.findViewById(R.id.gridAchievements);
+        TestApp.waitFor(() -> rankings.getAdapter() != null && rankings.getAdapter().getCount() == 3
+                && achievements.getVisibility() == View.VISIBLE);
+        assertTrue(requested("api/achievement/getlatestachievementsbyuserid?userID=1"));
+        // closing asks the store for a review, once
+        victory.findViewById(R.id.btnClose).performClick();
+        assertTrue(Base.Reviewed);
+        assertTrue(victory.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import garbeno.ambition.AmbitionMessagingService;
 import garbeno.ambition.Encryption;
 import garbeno.ambition.ExceptionHelper;
 import garbeno.ambition.GameStatus;
@@ -174,5 +175,12 @@ public class OnlineScreensTest {
         assertEquals("com.facebook.katana", shared.getPackage());
         TestApp.waitFor(() -> requested("api/achievement/updatesharingachievement?userID=1"));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewPushTokenIsSentToTheServer() throws Exception {
+        AmbitionMessagingService service = Robolectric.buildService(AmbitionMessagingService.class).create().get();
+        service.onNewToken("token-42");
+        TestApp.waitFor(() -> requested("api/user/updateuserregistrationtoken?id=1&registrationToken=token-42"));
     }
 }
