@@ -149,6 +149,7 @@ public class TableActivity extends AppCompatActivity {
     protected void onDestroy() {
         running = false;
         handler.removeCallbacksAndMessages(null);
+        GameStatus.ProcessingActionMessage.removeOnStringChangeListener();
         super.onDestroy();
     }
 
