@@ -231,8 +231,9 @@ public class AIDriver {
         boolean copy = played.ID.equals(Cards.Doppelganger.getID());
 
         if (card.foundInIDs(new String[]{Cards.King.getID(), Cards.Prince.getID(), Cards.Huntsman.getID(), Cards.Thug.getID(), Cards.Crimelord.getID()})) {
-            if (online) Send(context, Api().activateGeneric(gameID, userID, lastPlayer, id, ActionHelper.GetGenericCoinsGained(card, details), 0, 0, 0, 0, copy));
-            else Offline.ActivateGeneric(context, playerNo, lastPlayer, id, ActionHelper.GetGenericCoinsGained(card, details), 0, 0, 0, 0);
+            int coins = ActionHelper.GetGenericCoinsGained(card, details);
+            if (online) Send(context, Api().activateGeneric(gameID, userID, lastPlayer, id, coins, 0, 0, 0, 0, copy));
+            else Offline.ActivateGeneric(context, playerNo, lastPlayer, id, coins, 0, 0, 0, 0);
         } else if (id.equals(Cards.Princess.getID())) {
             int receiver = ai.ChoosePlayerToGiveTo(0);
             if (online) Send(context, Api().activateGeneric(gameID, userID, lastPlayer, id, 2, receiver, 1, 0, 0, copy));
@@ -291,11 +292,14 @@ public class AIDriver {
             if (online) Send(context, Api().activateBodyguard(gameID, userID, lastPlayer, block == null ? "" : block.ID, copy));
             else Offline.ActivateBodyguard(context, playerNo, lastPlayer, block == null ? "" : block.ID);
         } else if (id.equals(Cards.Courtesan.getID())) {
-            if (online) Send(context, Api().activateCourtesan(gameID, userID, lastPlayer, ai.ChoosePlayerToStealFrom().first, ai.BreakAlliance(), copy));
-            else Offline.ActivateCourtesan(context, playerNo, lastPlayer, ai.ChoosePlayerToStealFrom().first, ai.BreakAlliance());
+            int victim = ai.ChoosePlayerToStealFrom().first;
+            String alliance = ai.BreakAlliance();
+            if (online) Send(context, Api().activateCourtesan(gameID, userID, lastPlayer, victim, alliance, copy));
+            else Offline.ActivateCourtesan(context, playerNo, lastPlayer, victim, alliance);
         } else if (id.equals(Cards.Gambler.getID())) {
-            if (online) Send(context, Api().activateGambler(gameID, userID, lastPlayer, new Random(System.currentTimeMillis()).nextInt(100) > 49, copy));
-            else Offline.ActivateGambler(context, playerNo, lastPlayer, new Random(System.currentTimeMillis()).nextInt(100) > 49);
+            boolean won = new Random(System.currentTimeMillis()).nextInt(100) > 49;
+            if (online) Send(context, Api().activateGambler(gameID, userID, lastPlayer, won, copy));
+            else Offline.ActivateGambler(context, playerNo, lastPlayer, won);
         } else if (id.equals(Cards.Gravedigger.getID())) {
             Card bury = ai.ChooseCardToBury();
             if (online) Send(context, Api().activateGravedigger(gameID, userID, lastPlayer, bury == null ? "" : bury.ID, copy));
@@ -309,11 +313,13 @@ public class AIDriver {
             if (online) Send(context, Api().activateGunman(gameID, userID, lastPlayer, card1.ID, card2.ID, effect1.AlliesBroken, effect2.AlliesBroken, copy));
             else Offline.ActivateGunman(context, playerNo, lastPlayer, card1.ID, card2.ID, effect1.AlliesBroken, effect2.AlliesBroken);
         } else if (id.equals(Cards.Hexer.getID())) {
-            if (online) Send(context, Api().activateHexer(gameID, userID, lastPlayer, ai.ChoosePlayerToCurse(), copy));
-            else Offline.ActivateHexer(context, playerNo, lastPlayer, ai.ChoosePlayerToCurse());
+            int target = ai.ChoosePlayerToCurse();
+            if (online) Send(context, Api().activateHexer(gameID, userID, lastPlayer, target, copy));
+            else Offline.ActivateHexer(context, playerNo, lastPlayer, target);
         } else if (id.equals(Cards.Hierophant.getID())) {
-            if (online) Send(context, Api().activateHierophant(gameID, userID, lastPlayer, ai.CreateAlliance(), copy));
-            else Offline.ActivateHierophant(context, playerNo, lastPlayer, ai.CreateAlliance());
+            String alliance = ai.CreateAlliance();
+            if (online) Send(context, Api().activateHierophant(gameID, userID, lastPlayer, alliance, copy));
+            else Offline.ActivateHierophant(context, playerNo, lastPlayer, alliance);
         } else if (id.equals(Cards.Inquisitor.getID())) {
             int target = ai.ChoosePlayerToPeakCards();
             if (online) Send(context, Api().activateInquisitor(gameID, userID, lastPlayer, target, copy));
@@ -368,11 +374,13 @@ public class AIDriver {
             else Offline.ActivateMadman(context, playerNo, ActionHelper.GetPostMadmanCards(details));
             for (AIPlayer other : GameStatus.AIPlayers.values()) other.DeallocateKnownCards();
         } else if (id.equals(Cards.Witch.getID())) {
-            if (online) Send(context, Api().activateWitch(gameID, userID, lastPlayer, ai.ChoosePlayerToCurse(), copy));
-            else Offline.ActivateWitch(context, playerNo, lastPlayer, ai.ChoosePlayerToCurse());
+            int target = ai.ChoosePlayerToCurse();
+            if (online) Send(context, Api().activateWitch(gameID, userID, lastPlayer, target, copy));
+            else Offline.ActivateWitch(context, playerNo, lastPlayer, target);
         } else if (id.equals(Cards.Wizard.getID())) {
-            if (online) Send(context, Api().activateWizard(gameID, userID, lastPlayer, ai.ChoosePlayerToSilence(), copy));
-            else Offline.ActivateWizard(context, playerNo, lastPlayer, ai.ChoosePlayerToSilence());
+            int target = ai.ChoosePlayerToSilence();
+            if (online) Send(context, Api().activateWizard(gameID, userID, lastPlayer, target, copy));
+            else Offline.ActivateWizard(context, playerNo, lastPlayer, target);
         } else if (id.equals(Cards.Investor.getID())) {
             if (online) Send(context, Api().activateInvestor(gameID, userID, lastPlayer, copy));
             else Offline.ActivateInvestor(context, playerNo, lastPlayer);

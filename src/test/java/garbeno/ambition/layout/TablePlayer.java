@@ -94,8 +94,4 @@ public class TablePlayer {
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
-
-    public static boolean won() {
-        return GameStatus.CurrentGameInstance.getWonByUserID() > 0;
-    }
 }
