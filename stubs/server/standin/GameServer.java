@@ -1,8 +1,9 @@
 /*
  * A plain stand-in for the game's web server, for runs and tests on this machine; it is not the
- * game's rules. It answers the app's web calls (WebAPIServiceInterface: HTTP GETs with query
- * parameters, JSON written by a plain Gson) from records kept in memory, loaded from
- * /standin/seed.json and changed by the requests received (see Store).
+ * game's server and plays none of its rules. It answers the web calls the app makes
+ * (WebAPIServiceInterface: HTTP GETs with query parameters, JSON written by a plain Gson) from
+ * records kept in memory, loaded from /standin/seed.json and changed by the requests received (see
+ * Store). Every request is kept in a log (requests()).
  *
  * The game paths (api/gameinstance, api/gameplay, api/gameinfo, api/usergameinstance) are handled
  * by Games. Paths are matched without regard to case; an unknown path is 404. Errors are a 4xx
@@ -13,7 +14,6 @@
  */
 package standin;
 
-import garbeno.ambition.model.PlayerRanking;
 import garbeno.ambition.model.User;
 
 import com.google.gson.Gson;
@@ -107,13 +107,6 @@ public final class GameServer {
         }
     }
 
-    /** Hook for the game code: records a finished game's rankings for getPlayerRankingsByGameInstanceID. */
-    void recordGameRankings(int gameInstanceID, List<PlayerRanking> rankings) {
-        synchronized (store) {
-            store.recordGameRankings(gameInstanceID, rankings);
-        }
-    }
-
     public static void main(String[] args) throws Exception {
         GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in game server at " + server.baseUrl());
@@ -137,7 +130,6 @@ public final class GameServer {
             }
             Object answer;
             try {
-                if (!"GET".equalsIgnoreCase(exchange.getRequestMethod())) throw new Store.Failure(405, "Only GET is answered");
                 synchronized (store) {
                     answer = route(path.toLowerCase(Locale.ROOT), params);
                 }
@@ -175,17 +167,12 @@ public final class GameServer {
         switch (path) {
             // users
             case "api/user/getuserbyusernamewithversion": {
-                String username = p.required("username");
-                User u = st.userByUsername(username.trim());
+                User u = st.userByUsername(p.text("username").trim());
                 if (u == null) throw new Store.Failure(404, "User not found");
                 return st.ownView(u, p.text("versionName"));
             }
             case "api/user/getuserbyidwithversion":
                 return st.ownView(st.user(p.number("id")), p.text("versionName"));
-            case "api/user/updateuser":
-            case "api/user/updateuserwithversion":
-                return st.ownView(st.updateUser(p.number("id"), p.text("username"), p.text("displayName"),
-                        p.text("emailAddress"), p.text("password")), p.text("version"));
             case "api/user/updateuserdetails": {
                 User u = st.user(p.number("id"));
                 String displayName = p.text("displayName"), password = p.text("password");
@@ -202,18 +189,8 @@ public final class GameServer {
             case "api/user/updateuserregistrationtoken":
                 st.user(p.number("id")).setRegistrationToken(Store.s(p.text("registrationToken")));
                 return NO_BODY;
-            case "api/user/updateuserfreegameinfo": {
-                int[] played = new int[4], won = new int[4];
-                for (int i = 0; i < 4; i++) {
-                    played[i] = Store.n(p.optionalNumber("played" + i));
-                    won[i] = Store.n(p.optionalNumber("won" + i));
-                }
-                st.updateFreeGameInfo(p.required("accountemail"), p.text("registrationToken"), played, won);
-                return NO_BODY;
-            }
-            case "api/user/resetpassword":
-                st.resetPassword(p.text("username"), p.text("emailAddress"));
-                return NO_BODY;
+            case "api/user/updateuserfreegameinfo":
+                return NO_BODY;   // the request log holds what was sent
             case "api/user/getuserfriendrequests":
                 return st.friendRequestsTo(p.number("userID"));
             case "api/user/getuserlikeusernamewithfriends":
@@ -234,8 +211,6 @@ public final class GameServer {
                 return st.settings;
 
             // stats
-            case "api/stats/gettopplayerrankings":
-                return st.topRankings();
             case "api/stats/gettopplayerachievementrankings":
                 return st.topAchievementRankings();
             case "api/stats/gettopplayerblocks":
@@ -295,11 +270,7 @@ public final class GameServer {
         }
 
         private static String decode(String text) {
-            try {
-                return URLDecoder.decode(text, StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e) {
-                return text;
-            }
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
         }
 
         boolean isEmpty() {
@@ -311,26 +282,13 @@ public final class GameServer {
             return byName.get(name.toLowerCase(Locale.ROOT));
         }
 
-        String required(String name) {
-            String value = text(name);
-            if (value == null) throw new Store.Failure(400, "Missing parameter " + name);
-            return value;
-        }
-
         Integer optionalNumber(String name) {
             String value = text(name);
-            if (value == null || value.trim().isEmpty()) return null;
-            try {
-                return Integer.valueOf(value.trim());
-            } catch (NumberFormatException e) {
-                throw new Store.Failure(400, "Parameter " + name + " is not a whole number");
-            }
+            return value == null || value.trim().isEmpty() ? null : Integer.valueOf(value.trim());
         }
 
         int number(String name) {
-            Integer value = optionalNumber(name);
-            if (value == null) throw new Store.Failure(400, "Missing parameter " + name);
-            return value;
+            return optionalNumber(name);
         }
 
         @Override

@@ -1,9 +1,11 @@
 /*
  * The games of the stand-in game server (see GameServer): the paths under api/gameinstance,
- * api/gameplay, api/gameinfo and api/usergameinstance. Not the game's rules: the app's clients
- * decide the moves, and this only keeps each game they create, join and start, writes into it the
- * fields each move names (cards passed, played, blocked or activated, the coins and cards the
- * request names, the turn and phase moved on) and answers with the game as the models' JSON.
+ * api/gameplay, api/gameinfo and api/usergameinstance. Not the game's rules and no card effects: the
+ * app's clients decide the moves, and this only keeps each game they create, join and start, writes
+ * into it the fields each request names (cards passed, played, blocked or activated; the coins,
+ * cards drawn, removed, buried, revived or blocked, allies and new hands it names), gives one coin
+ * for an activation that names no coins (none for a pass), moves the turn and phase on, sets the
+ * winner when a player reaches the target and answers with the game as the models' JSON.
  *
  * Conventions: players are numbered 1..N in the order they joined (the host is 1); requests carry
  * user IDs. Phases: 0 recruit, 1 pass, 2 play, 3 block, 4 activate. LastEvent is
@@ -11,7 +13,7 @@
  * 4 activate, 6 draw); a pass, block, activation or new round that repeats the game's last event
  * changes nothing, as offline. Every change adds 1 to the game's VersionNumber (a new game has 1).
  * Card lists are comma-separated card IDs; removing a card removes one occurrence.
- * An unknown game is 404; a request that does not fit the game's state is 409.
+ * An unknown game is 404; a move that no longer fits the game's state is 409.
  * Callers hold the Store's lock.
  */
 package standin;
@@ -25,14 +27,12 @@ import garbeno.ambition.model.UserGameInstance;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.UUID;
 
 final class Games {
 
@@ -47,7 +47,6 @@ final class Games {
             Map.entry("cutthroat", "24"), Map.entry("gambler", "25"), Map.entry("gunman", "26"),
             Map.entry("inquisitor", "27"), Map.entry("mercenary", "29"), Map.entry("necromancer", "30"),
             Map.entry("pass", "Pass"));
-    private static final String SEERESS = "11";
     private static final String SPY = "12";
 
     private final Store st;
@@ -75,7 +74,7 @@ final class Games {
             case "api/usergameinstance/insertusergameinstance":
                 return join(game(p.number("gameInstanceID")), st.user(p.number("userID")));
             case "api/gameinstance/insertaiplayer":
-                return addAI(game(p.number("id")), Store.n(p.optionalNumber("aiUserID")));
+                return addAI(game(p.number("id")));
             case "api/usergameinstance/leavegame":
                 leave(game(p.number("gameInstanceID")), p.number("userID"));
                 return GameServer.NO_BODY;
@@ -84,7 +83,7 @@ final class Games {
             case "api/gameinstance/getlatest":
                 return latest(p);
             case "api/usergameinstance/substitution":
-                return substitute(game(p.number("gameInstanceID")), p.number("exitingUserID"), p.number("newUserID"));
+                return substitute(game(p.number("gameInstanceID")), p.number("exitingUserID"));
             case "api/gameplay/passcard":
                 return pass(playing(p), p);
             case "api/gameplay/playcard":
@@ -120,20 +119,11 @@ final class Games {
 
     private GameInstance create(GameServer.Params p) {
         User host = st.user(p.number("startedByUserID"));
-        UUID session = null;
-        String sessionText = p.text("sessionID");
-        if (sessionText != null && !sessionText.trim().isEmpty()) {
-            try {
-                session = UUID.fromString(sessionText.trim());
-            } catch (IllegalArgumentException e) {
-                throw new Store.Failure(400, "Parameter sessionID is not a UUID");
-            }
-        }
         String deck = Store.s(p.text("cardsInDeck"));
         Integer limit = p.optionalNumber("playerLimit");
         int id = ++lastID;
         GameInstance g = new GameInstance(id, Store.n(p.optionalNumber("gameID")), host.getID(), Store.s(host.getDisplayName()),
-                new Date(), Store.s(p.text("password")), session, true, 0, deck, 0, 0, 0, "", "", deck,
+                new Date(), Store.s(p.text("password")), null, true, 0, deck, 0, 0, 0, "", "", deck,
                 flag(p, "tutorial"), "", 0, Store.n(p.optionalNumber("aiLevel")), flag(p, "friendsOnly"),
                 Store.n(p.optionalNumber("speed")), limit == null ? 6 : limit, 0, "", 1, new ArrayList<>());
         g.getUserGameInstances().add(humanSeat(g, host, 1));
@@ -168,16 +158,9 @@ final class Games {
         return changed(g);
     }
 
-    private GameInstance addAI(GameInstance g, int aiUserID) {
+    private GameInstance addAI(GameInstance g) {
         checkRoom(g);
-        User ai = null;
-        if (aiUserID > 0) {
-            ai = st.aiUsers.get(aiUserID);
-            if (ai == null) throw new Store.Failure(404, "No AI player " + aiUserID);
-            if (find(g, aiUserID) != null) throw new Store.Failure(409, "That AI player is already in the game");
-        } else {
-            ai = freeAI(g);
-        }
+        User ai = freeAI(g);
         g.getUserGameInstances().add(new UserGameInstance(ai.getID(), g.getID(), 0, "", "", "", "", "", players(g) + 1,
                 false, false, false, false, false, (short) 0, true, Store.s(ai.getDisplayName()), 0, false, 2, g.getID(), new Date()));
         return changed(g);
@@ -209,19 +192,12 @@ final class Games {
 
     private GameInstance start(GameInstance g, GameServer.Params p) {
         if (started(g)) throw new Store.Failure(409, "The game has already started");
-        if (closed.contains(g.getID())) throw new Store.Failure(409, "The game was closed by its host");
-        int n = players(g);
-        if (n < 2) throw new Store.Failure(409, "A game needs at least 2 players");
         int first = p.number("firstPlayerNo");
-        if (first < 1 || first > n) throw new Store.Failure(400, "firstPlayerNo is not a player number");
-        String[] hands = new String[n];
-        for (int no = 1; no <= n; no++) {
-            String hand = p.required("playerCards" + no);
-            hands[no - 1] = hand.length() < 2 ? "" : hand.substring(2);   // drops the "p:" prefix
+        g.setStartingDeck(p.text("startingDeck"));
+        g.setCardsInDeck(p.text("cardsInDeck"));
+        for (int no = 1; no <= players(g); no++) {
+            player(g, no).setCardsHeld(p.text("playerCards" + no).substring(2));   // drops the "p:" prefix
         }
-        if (p.text("startingDeck") != null) g.setStartingDeck(p.text("startingDeck"));
-        if (p.text("cardsInDeck") != null) g.setCardsInDeck(p.text("cardsInDeck"));
-        for (int no = 1; no <= n; no++) player(g, no).setCardsHeld(hands[no - 1]);
         g.setFirstPlayerNo(first);
         g.setPlayerTurn(first);
         g.setCanJoin(false);
@@ -232,43 +208,22 @@ final class Games {
 
     /** localVersion "gameInstanceID:versionNumber": the game when newer (or getFromDB), else 204. */
     private Object latest(GameServer.Params p) {
-        String[] parts = p.required("localVersion").trim().split(":");
-        int id, version;
-        try {
-            if (parts.length != 2) throw new NumberFormatException();
-            id = Integer.parseInt(parts[0].trim());
-            version = Integer.parseInt(parts[1].trim());
-        } catch (NumberFormatException e) {
-            throw new Store.Failure(400, "localVersion must be gameInstanceID:versionNumber");
-        }
-        GameInstance g = game(id);
-        return flag(p, "getFromDB") || g.getVersionNumber() > version ? view(g) : GameServer.NO_CONTENT;
+        String[] parts = p.text("localVersion").trim().split(":");
+        GameInstance g = game(Integer.parseInt(parts[0]));
+        return flag(p, "getFromDB") || g.getVersionNumber() > Integer.parseInt(parts[1]) ? view(g) : GameServer.NO_CONTENT;
     }
 
-    /** Gives the exiting user's seat (cards, score, number) to newUserID, a human or an AI user. */
-    private UserGameInstance substitute(GameInstance g, int exitingUserID, int newUserID) {
+    /** Gives the exiting user's seat (cards, score, number) to the first AI user not yet in the game (newUserID 0). */
+    private UserGameInstance substitute(GameInstance g, int exitingUserID) {
         UserGameInstance seat = seat(g, exitingUserID);
-        // 0 gives the seat to the first AI user not yet in the game.
-        if (newUserID == 0) newUserID = freeAI(g).getID();
-        if (find(g, newUserID) != null) throw new Store.Failure(409, "User " + newUserID + " is already in the game");
-        User ai = st.aiUsers.get(newUserID);
-        if (ai != null) {
-            seat.setAIPlayer(true);
-            seat.setDisplayName(Store.s(ai.getDisplayName()));
-            seat.setTotalRankingPoints(0);
-            seat.setTopRanked(false);
-            seat.setFistNo(2);
-        } else {
-            User u = st.user(newUserID);
-            seat.setAIPlayer(false);
-            seat.setDisplayName(Store.s(u.getDisplayName()));
-            seat.setTotalRankingPoints(Store.n(u.getRankingPoints()));
-            seat.setTopRanked(st.isTopRanked(u));
-            seat.setFistNo(Store.n(u.getFistNo()));
-            st.currentGame.put(newUserID, g.getID());
-        }
+        User ai = freeAI(g);
+        seat.setAIPlayer(true);
+        seat.setDisplayName(Store.s(ai.getDisplayName()));
+        seat.setTotalRankingPoints(0);
+        seat.setTopRanked(false);
+        seat.setFistNo(2);
         if (g.getID().equals(st.currentGame.get(exitingUserID))) st.currentGame.put(exitingUserID, 0);
-        seat.setUserID(newUserID);
+        seat.setUserID(ai.getID());
         seat.setCurrentGame(g.getID());
         seat.setCurrentGameTimestamp(new Date());
         changed(g);
@@ -341,7 +296,10 @@ final class Games {
         return changed(g);
     }
 
-    /** activatepass and activate<card>: the card's coin and what the request names, then the turn or round moves on. */
+    /**
+     * activatepass and activate<card>: the request's own fields written in, one coin where it names
+     * no coins (none for a pass), then the turn or round moves on.
+     */
     private GameInstance activate(GameInstance g, String card, GameServer.Params p) {
         UserGameInstance me = seat(g, p.number("userID"));
         String cardID = card.equals("generic") ? Store.s(p.text("cardPlayed")) : CARD_IDS.get(card);
@@ -364,156 +322,48 @@ final class Games {
         g.setLastEvent(event);
         boolean endOfRound = card.equals("madman") || flag(p, "endOfPhase");
 
-        switch (card) {
-            case "pass": case "seeress": case "merchant": case "knight": case "ambassador":
-            case "necromancer": case "courtesan": case "cutthroat": case "investor": case "gambler": case "generic":
-                break;   // no coin of their own, or handled below
-            default:
-                coins(me, 1);
+        Integer coins = p.optionalNumber("coins");
+        if (!card.equals("pass")) coins(me, coins == null ? 1 : coins);
+        UserGameInstance u1 = target(g, p, "userID1"), u2 = target(g, p, "userID2");
+        if (u1 != null) coins(u1, Store.n(p.optionalNumber("coins1")));
+        if (u2 != null) coins(u2, Store.n(p.optionalNumber("coins2")));
+        if (p.text("cardsHeld") != null) me.setCardsHeld(p.text("cardsHeld"));
+        if (p.text("cardsInDeck") != null) g.setCardsInDeck(p.text("cardsInDeck"));
+        // A card killed or banished leaves the hand of the player userID1 names, who draws newCard;
+        // with no userID1 the activating player draws it.
+        UserGameInstance holder = u1 == null ? me : u1;
+        String killed = Store.s(p.text("cardAssassinated")), banished = Store.s(p.text("cardBanished"));
+        if (!killed.isEmpty()) {
+            holder.setCardsHeld(remove(holder.getCardsHeld(), killed));
+            g.setRemovedCards(add(g.getRemovedCards(), killed));
         }
-        switch (card) {
-            case "generic": {
-                coins(me, Store.n(p.optionalNumber("coins")));
-                UserGameInstance u1 = target(g, p, "userID1"), u2 = target(g, p, "userID2");
-                if (u1 != null) coins(u1, Store.n(p.optionalNumber("coins1")));
-                if (u2 != null) coins(u2, Store.n(p.optionalNumber("coins2")));
-                break;
-            }
-            case "actor":
-                if (p.text("cardsHeld") != null) me.setCardsHeld(p.text("cardsHeld"));
-                if (p.text("cardsInDeck") != null) g.setCardsInDeck(p.text("cardsInDeck"));
-                break;
-            case "ambassador": {
-                draw(g, me, Store.s(p.text("newCard")));
-                UserGameInstance from = target(g, p, "userIDFrom"), to = target(g, p, "userIDTo");
-                if (from != null && to != null) pay(from, to);
-                break;
-            }
-            case "anarchist": {
-                UserGameInstance a = target(g, p, "userIDFrom"), b = target(g, p, "userIDTo");
-                String cardA = a == null ? "" : firstUnplayed(a), cardB = b == null ? "" : firstUnplayed(b);
-                if (!cardA.isEmpty() && !cardB.isEmpty()) {
-                    a.setCardsHeld(front(cardB, remove(a.getCardsHeld(), cardA)));
-                    b.setCardsHeld(front(cardA, remove(b.getCardsHeld(), cardB)));
-                }
-                break;
-            }
-            case "assassin": case "cutthroat": {
-                UserGameInstance victim = target(g, p, "userID1");
-                String killed = Store.s(p.text("cardAssassinated"));
-                if (victim != null) {
-                    // The Cutthroat steals a coin; the Assassin one more when it kills the Seeress.
-                    if (card.equals("cutthroat") || killed.equals(SEERESS)) pay(victim, me);
-                    if (!killed.isEmpty()) {
-                        victim.setCardsHeld(remove(victim.getCardsHeld(), killed));
-                        g.setRemovedCards(add(g.getRemovedCards(), killed));
-                    }
-                    draw(g, victim, Store.s(p.text("newCard")));
-                }
-                breakAlliance(g, p.text("alliesBroken"));
-                break;
-            }
-            case "bodyguard": {
-                String blocked = Store.s(p.text("cardBlocked"));
-                if (!blocked.isEmpty()) me.setLastCardBlocked(add(me.getLastCardBlocked(), blocked));
-                break;
-            }
-            case "courtesan": {
-                UserGameInstance from = target(g, p, "userID1");
-                if (from != null) pay(from, me);
-                breakAlliance(g, p.text("alliesToRemove"));
-                break;
-            }
-            case "gambler":
-                coins(me, flag(p, "correct") ? 2 : -1);
-                break;
-            case "gravedigger": {
-                String buried = Store.s(p.text("cardBuried"));
-                if (!buried.isEmpty()) g.setBuriedCards(add(g.getBuriedCards(), buried));
-                break;
-            }
-            case "gunman":
-                for (String victim : new String[]{Store.s(p.text("victimID1")), Store.s(p.text("victimID2"))}) {
-                    if (victim.isEmpty()) continue;
-                    g.setCardsInDeck(remove(g.getCardsInDeck(), victim));
-                    g.setRemovedCards(add(g.getRemovedCards(), victim));
-                }
-                breakAlliance(g, p.text("alliesBroken1"));
-                breakAlliance(g, p.text("alliesBroken2"));
-                break;
-            case "hexer": {
-                UserGameInstance t = target(g, p, "targetUserID");
-                if (t != null) t.setHex(nextHex(g));
-                break;
-            }
-            case "hierophant": {
-                String allies = Store.s(p.text("allies"));
-                if (!allies.isEmpty()) setAlliedCards(g, add(g.getAlliedCards(), allies));
-                break;
-            }
-            case "investor":
-                coins(me, Store.n(g.getInvestmentValue()));
-                g.setInvestmentValue(Store.n(g.getInvestmentValue()) + 1);
-                break;
-            case "knight":
-                draw(g, me, Store.s(p.text("newCard")));
-                break;
-            case "madman":
-                // "1:a,b;2:c,d": every player's new hand
-                for (String entry : Store.s(p.text("newCards")).split(";")) {
-                    int colon = entry.indexOf(':');
-                    if (colon < 0) continue;
-                    int no;
-                    try {
-                        no = Integer.parseInt(entry.substring(0, colon).trim());
-                    } catch (NumberFormatException e) {
-                        throw new Store.Failure(400, "newCards must be playerNo:cards;playerNo:cards");
-                    }
-                    if (no < 1 || no > players(g)) throw new Store.Failure(409, "No player " + no + " in this game");
-                    player(g, no).setCardsHeld(entry.substring(colon + 1));
-                }
-                break;
-            case "mercenary":
-                me.setProtected(true);
-                break;
-            case "necromancer": {
-                String revived = Store.s(p.text("cardRevived"));
-                if (!revived.isEmpty()) {
-                    g.setRemovedCards(remove(g.getRemovedCards(), revived));
-                    me.setCardsHeld(add(me.getCardsHeld(), revived));
-                }
-                break;
-            }
-            case "priest": {
-                UserGameInstance t = target(g, p, "userID1");
-                if (t != null) {
-                    pay(t, me);
-                    String banished = Store.s(p.text("cardBanished"));
-                    if (!banished.isEmpty()) {
-                        t.setCardsHeld(remove(t.getCardsHeld(), banished));
-                        g.setCardsInDeck(add(g.getCardsInDeck(), banished));
-                    }
-                    draw(g, t, Store.s(p.text("newCard")));
-                }
-                breakAlliance(g, p.text("alliesBroken"));
-                break;
-            }
-            case "spy":
-                for (UserGameInstance u : g.getUserGameInstances()) u.setSpyPlayed(false);
-                me.setSpyPlayed(true);
-                break;
-            case "witch": {
-                UserGameInstance t = target(g, p, "targetUserID");
-                if (t != null) t.setCursed(true);
-                break;
-            }
-            case "wizard": {
-                UserGameInstance t = target(g, p, "targetUserID");
-                if (t != null) t.setSilenced(true);
-                break;
-            }
-            default:
-                break;
+        if (!banished.isEmpty()) {
+            holder.setCardsHeld(remove(holder.getCardsHeld(), banished));
+            g.setCardsInDeck(add(g.getCardsInDeck(), banished));
+        }
+        draw(g, holder, Store.s(p.text("newCard")));
+        for (String victim : new String[]{Store.s(p.text("victimID1")), Store.s(p.text("victimID2"))}) {
+            if (victim.isEmpty()) continue;
+            g.setCardsInDeck(remove(g.getCardsInDeck(), victim));
+            g.setRemovedCards(add(g.getRemovedCards(), victim));
+        }
+        String buried = Store.s(p.text("cardBuried")), revived = Store.s(p.text("cardRevived"));
+        if (!buried.isEmpty()) g.setBuriedCards(add(g.getBuriedCards(), buried));
+        if (!revived.isEmpty()) {
+            g.setRemovedCards(remove(g.getRemovedCards(), revived));
+            me.setCardsHeld(add(me.getCardsHeld(), revived));
+        }
+        String allies = Store.s(p.text("allies")), blocked = Store.s(p.text("cardBlocked"));
+        if (!allies.isEmpty()) setAlliedCards(g, add(g.getAlliedCards(), allies));
+        for (String broken : new String[]{"alliesBroken", "alliesBroken1", "alliesBroken2", "alliesToRemove"}) {
+            String pair = Store.s(p.text(broken));
+            if (!pair.isEmpty()) setAlliedCards(g, remove(g.getAlliedCards(), pair));
+        }
+        if (!blocked.isEmpty()) me.setLastCardBlocked(add(me.getLastCardBlocked(), blocked));
+        // newCards "1:a,b;2:c,d": every player's new hand
+        for (String entry : Store.s(p.text("newCards")).split(";")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) player(g, Integer.parseInt(entry.substring(0, colon))).setCardsHeld(entry.substring(colon + 1));
         }
         me.setLastCardActivated(cardID);
 
@@ -526,47 +376,30 @@ final class Games {
         } else {
             g.setPlayerTurn(me.getPlayerNo() >= n ? 1 : me.getPlayerNo() + 1);
         }
-        checkVictory(g, me);
+        checkVictory(g);
         return changed(g);
     }
 
     /**
-     * A score at the target (10, or 7 in a tutorial) wins: the highest score, ties going to the
-     * activator. Scores are capped at the target, the game's rankings recorded (GamesCompleted
-     * carries the score, as the victory screen shows it) and the human players' stats counted.
+     * A score at the target (10, or 7 in a tutorial) wins: the highest score, the lower player
+     * number on a tie. The game's rankings are recorded for the victory screen (GamesCompleted
+     * carries the score, as the screen shows it).
      */
-    private void checkVictory(GameInstance g, UserGameInstance activator) {
+    private void checkVictory(GameInstance g) {
         int target = Boolean.TRUE.equals(g.getTutorial()) ? 7 : 10;
-        UserGameInstance winner = null;
-        for (UserGameInstance u : g.getUserGameInstances()) {
-            if (u.getScore() >= target && (winner == null || u.getScore() > winner.getScore()
-                    || (u.getScore().equals(winner.getScore()) && u == activator))) {
-                winner = u;
-            }
-        }
-        if (winner == null) return;
+        List<UserGameInstance> order = new ArrayList<>(g.getUserGameInstances());
+        order.sort((a, b) -> a.getScore().equals(b.getScore()) ? a.getPlayerNo() - b.getPlayerNo() : b.getScore() - a.getScore());
+        UserGameInstance winner = order.get(0);
+        if (winner.getScore() < target) return;
         g.setWonByUserID(winner.getUserID());
         g.setCanJoin(false);
-        for (UserGameInstance u : g.getUserGameInstances()) u.setScore(Math.min(u.getScore(), target));
-
-        final UserGameInstance won = winner;
-        List<UserGameInstance> order = new ArrayList<>(g.getUserGameInstances());
-        order.sort(Comparator.comparing((UserGameInstance u) -> u != won).thenComparing(u -> -u.getScore())
-                .thenComparing(UserGameInstance::getPlayerNo));
         List<PlayerRanking> rankings = new ArrayList<>();
         for (UserGameInstance u : order) {
-            boolean human = !u.getAIPlayer();
-            User user = human ? st.users.get(u.getUserID()) : st.aiUsers.get(u.getUserID());
-            rankings.add(new PlayerRanking(u.getUserID(), rankings.size() + 1,
-                    user == null ? Store.s(u.getDisplayName()) : Store.s(user.getUsername()), Store.s(u.getDisplayName()),
-                    u.getScore(), u == won ? 10 : 0, human && user != null ? Store.n(user.getRankingPoints()) : 0));
-            if (human && user != null) {
-                Store.Stats stats = st.statsOf(u.getUserID());
-                stats.gamesCompleted++;
-                if (u == won) stats.wins++;
-            }
+            User user = u.getAIPlayer() ? st.aiUsers.get(u.getUserID()) : st.users.get(u.getUserID());
+            rankings.add(new PlayerRanking(u.getUserID(), rankings.size() + 1, Store.s(user.getUsername()),
+                    Store.s(u.getDisplayName()), u.getScore(), u == winner ? 10 : 0, Store.n(user.getRankingPoints())));
         }
-        st.recordGameRankings(g.getID(), rankings);
+        st.gameRankings.put(g.getID(), rankings);
     }
 
     // ---- helpers ----
@@ -675,14 +508,6 @@ final class Games {
         u.setScore(Math.max(0, u.getScore() + coins));
     }
 
-    /** One coin from payer to payee, when the payer has one. */
-    private static void pay(UserGameInstance payer, UserGameInstance payee) {
-        if (payer.getScore() > 0) {
-            payer.setScore(payer.getScore() - 1);
-            payee.setScore(payee.getScore() + 1);
-        }
-    }
-
     /** A card from the deck to the player's hand ("" draws nothing). */
     private static void draw(GameInstance g, UserGameInstance u, String card) {
         if (card.isEmpty()) return;
@@ -690,30 +515,8 @@ final class Games {
         u.setCardsHeld(add(u.getCardsHeld(), card));
     }
 
-    private static String firstUnplayed(UserGameInstance u) {
-        for (String card : Store.s(u.getCardsHeld()).split(",")) {
-            if (!card.isEmpty() && !card.equals(u.getLastCardPlayed())) return card;
-        }
-        return "";
-    }
-
-    /** The next Hex in the cycle 1, 2, 4, 1, from the highest one held now. */
-    private static short nextHex(GameInstance g) {
-        int current = 0;
-        for (UserGameInstance u : g.getUserGameInstances()) current = Math.max(current, u.getHex());
-        return (short) (current >= 4 ? 1 : current >= 2 ? 4 : current + 1);
-    }
-
-    private static void breakAlliance(GameInstance g, String pair) {
-        if (pair != null && !pair.isEmpty()) setAlliedCards(g, remove(g.getAlliedCards(), pair));
-    }
-
     private static String add(String list, String card) {
         return Store.s(list).isEmpty() ? card : list + "," + card;
-    }
-
-    private static String front(String card, String list) {
-        return Store.s(list).isEmpty() ? card : card + "," + list;
     }
 
     private static String remove(String list, String card) {

@@ -80,15 +80,9 @@ final class Store {
         List<Integer> latest = new ArrayList<>();   // most recent first
     }
 
-    static final class FreeGameInfo {
-        String accountEmail, registrationToken;
-        int[] played = new int[4], won = new int[4];
-    }
-
     private static final class Seed {
-        String latestVersion, minimumVersion;
+        String minimumVersion;
         List<Setting> settings;
-        User newUser;
         List<User> users;
         List<User> aiUsers;
         List<Friendship> friendships;
@@ -99,8 +93,7 @@ final class Store {
 
     static final int SHARING_ACHIEVEMENT = 1020;
 
-    String latestVersion, minimumVersion;
-    User newUser;
+    String minimumVersion;
     List<Setting> settings;
     final Map<Integer, User> users = new TreeMap<>();
     /** The AI players' users, by ID: only the game paths see them. */
@@ -111,8 +104,6 @@ final class Store {
     final Map<Integer, Stats> stats = new HashMap<>();
     final Map<Integer, UserAchievements> achievements = new HashMap<>();
     final Map<Integer, Integer> currentGame = new HashMap<>();
-    final Map<String, FreeGameInfo> freeGameInfo = new LinkedHashMap<>();
-    final List<String> passwordResets = new ArrayList<>();
     final List<AmbitionException> exceptions = new ArrayList<>();
     final Map<Integer, List<PlayerRanking>> gameRankings = new HashMap<>();
     /** The app's own achievement catalogue, by ID, in its order. */
@@ -127,9 +118,7 @@ final class Store {
                 seed = new Gson().fromJson(reader, Seed.class);
             }
         }
-        latestVersion = seed.latestVersion;
         minimumVersion = seed.minimumVersion;
-        newUser = seed.newUser;
         settings = seed.settings == null ? new ArrayList<>() : seed.settings;
         users.clear();
         aiUsers.clear();
@@ -139,8 +128,6 @@ final class Store {
         stats.clear();
         achievements.clear();
         currentGame.clear();
-        freeGameInfo.clear();
-        passwordResets.clear();
         exceptions.clear();
         gameRankings.clear();
         catalogue.clear();
@@ -168,13 +155,12 @@ final class Store {
         return null;
     }
 
-    /** The user as the owner sees it, with the version checks for versionName (null: not asked). */
+    /** The user as the owner sees it, with VersionSupported and its message for versionName. */
     User ownView(User u, String versionName) {
-        boolean supported = versionName == null || compareVersions(versionName, minimumVersion) >= 0;
-        boolean latest = versionName != null && versionName.trim().equals(latestVersion);
-        String message = supported ? "" : "Version " + versionName + " is no longer supported. Please update to version " + latestVersion + ".";
+        boolean supported = compareVersions(versionName, minimumVersion) >= 0;
+        String message = supported ? "" : "Version " + versionName + " is no longer supported. Please update the app.";
         return new User(u.getID(), s(u.getUsername()), s(u.getDisplayName()), s(u.getEmailAddress()), s(u.getPassword()),
-                n(u.getRankingPoints()), isTopRanked(u), false, false, supported, latest, message,
+                n(u.getRankingPoints()), isTopRanked(u), false, false, supported, false, message,
                 s(u.getCardAccess()), n(u.getFistNo()), n(u.getTableNo()), s(u.getRegistrationToken()));
     }
 
@@ -190,48 +176,6 @@ final class Store {
         int top = 0;
         for (User other : users.values()) top = Math.max(top, n(other.getRankingPoints()));
         return top > 0 && n(u.getRankingPoints()) == top;
-    }
-
-    /** id 0 registers a new user; any other id updates that user. Null values are left as they were. */
-    User updateUser(int id, String username, String displayName, String emailAddress, String password) {
-        if (id == 0) {
-            if (isBlank(username) || isBlank(password)) throw new Failure(400, "Username and password are required");
-            if (userByUsername(username.trim()) != null) throw new Failure(409, "Username already taken");
-            int newID = users.isEmpty() ? 1 : ((TreeMap<Integer, User>) users).lastKey() + 1;
-            User t = newUser;
-            User u = new User(newID, username.trim(), isBlank(displayName) ? username.trim() : displayName,
-                    s(emailAddress), password, t == null ? 0 : n(t.getRankingPoints()), false, false, false, true, false, "",
-                    t == null ? "" : s(t.getCardAccess()), t == null ? 0 : n(t.getFistNo()), t == null ? 0 : n(t.getTableNo()), "");
-            users.put(newID, u);
-            return u;
-        }
-        User u = user(id);
-        if (!isBlank(username)) {
-            User holder = userByUsername(username.trim());
-            if (holder != null && !holder.getID().equals(u.getID())) throw new Failure(409, "Username already taken");
-            u.setUsername(username.trim());
-        }
-        if (displayName != null) u.setDisplayName(displayName);
-        if (emailAddress != null) u.setEmailAddress(emailAddress);
-        if (!isBlank(password)) u.setPassword(password);
-        return u;
-    }
-
-    void resetPassword(String username, String emailAddress) {
-        User u = username == null ? null : userByUsername(username.trim());
-        if (u == null || emailAddress == null || !emailAddress.trim().equalsIgnoreCase(s(u.getEmailAddress()).trim())) {
-            throw new Failure(404, "No user with that username and e-mail address");
-        }
-        passwordResets.add(u.getUsername());
-    }
-
-    void updateFreeGameInfo(String accountEmail, String token, int[] played, int[] won) {
-        FreeGameInfo info = new FreeGameInfo();
-        info.accountEmail = s(accountEmail);
-        info.registrationToken = s(token);
-        info.played = played;
-        info.won = won;
-        freeGameInfo.put(info.accountEmail.toLowerCase(), info);
     }
 
     // ---- friends ----
@@ -253,9 +197,7 @@ final class Store {
     }
 
     boolean friendRequest(int from, int to) {
-        user(from);
-        user(to);
-        if (from == to || block(from, to) != null || friendship(from, to, false) != null) return false;
+        if (block(from, to) != null || friendship(from, to, false) != null) return false;
         Friendship f = new Friendship();
         f.userID1 = from;
         f.userID2 = to;
@@ -264,8 +206,6 @@ final class Store {
     }
 
     boolean friendConfirm(int a, int b) {
-        user(a);
-        user(b);
         Friendship f = friendship(a, b, false);
         if (f == null || f.confirmed) return false;
         f.confirmed = true;
@@ -273,9 +213,6 @@ final class Store {
     }
 
     boolean friendBlock(int a, int b, int by) {
-        user(a);
-        user(b);
-        if (a == b || (by != a && by != b)) return false;
         Block k = block(a, b);
         if (k == null) {
             k = new Block();
@@ -288,8 +225,6 @@ final class Store {
     }
 
     boolean friendUnblock(int a, int b, int by) {
-        user(a);
-        user(b);
         Block k = block(a, b);
         if (k == null || k.blockedBy != by) return false;
         blocks.remove(k);
@@ -329,17 +264,6 @@ final class Store {
             stats.put(userID, st);
         }
         return st;
-    }
-
-    List<PlayerRanking> topRankings() {
-        List<PlayerRanking> list = new ArrayList<>();
-        for (User u : users.values()) {
-            list.add(new PlayerRanking(u.getID(), 0, s(u.getUsername()), s(u.getDisplayName()),
-                    statsOf(u.getID()).gamesCompleted, 0, n(u.getRankingPoints())));
-        }
-        list.sort(Comparator.comparing(PlayerRanking::getRankingPoints).reversed().thenComparing(PlayerRanking::getUsername));
-        for (int i = 0; i < list.size(); i++) list.get(i).setRanking(i + 1);
-        return list;
     }
 
     /** GamesCompleted carries the percentage of the catalogue's achievements completed. */
@@ -434,11 +358,6 @@ final class Store {
         return list;
     }
 
-    /** Hook for the game code: the rankings of a finished game, answered by getPlayerRankingsByGameInstanceID. */
-    void recordGameRankings(int gameInstanceID, List<PlayerRanking> rankings) {
-        gameRankings.put(gameInstanceID, new ArrayList<>(rankings));
-    }
-
     List<PlayerRanking> gameRankings(int gameInstanceID) {
         List<PlayerRanking> list = new ArrayList<>();
         for (PlayerRanking r : gameRankings.getOrDefault(gameInstanceID, new ArrayList<>())) {
@@ -515,20 +434,9 @@ final class Store {
 
     // ---- helpers ----
 
-    /** Compares dotted version names part by part as whole numbers, e.g. "1.02" > "1.00". */
+    /** Compares version names such as "1.02" and "1.00" as numbers. */
     static int compareVersions(String a, String b) {
-        String[] x = s(a).trim().split("\\."), y = s(b).trim().split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? leadingNumber(x[i]) : 0, q = i < y.length ? leadingNumber(y[i]) : 0;
-            if (p != q) return Integer.compare(p, q);
-        }
-        return 0;
-    }
-
-    private static int leadingNumber(String part) {
-        int end = 0;
-        while (end < part.length() && end < 9 && Character.isDigit(part.charAt(end))) end++;
-        return end == 0 ? 0 : Integer.parseInt(part.substring(0, end));
+        return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
     }
 
     static int rate(int successful, int total) {
@@ -541,10 +449,6 @@ final class Store {
 
     static int n(Integer value) {
         return value == null ? 0 : value;
-    }
-
-    private static boolean isBlank(String value) {
-        return value == null || value.trim().isEmpty();
     }
 
     private static <T> List<T> orEmpty(List<T> list) {

@@ -410,8 +410,8 @@ public class AIDriver {
     }
 
     /**
-     * After every move each AI player knows its own hand again, and from the block phase on it
-     * has seen every played card.
+     * After every move each AI player knows its own hand again, and it has seen every played card
+     * that is face up (activated, not passed); a card still face down stays unknown.
      */
     private static void UpdateKnowledge() {
         int phase = GameStatus.CurrentGameInstance.getGamePhase();
@@ -421,7 +421,9 @@ public class AIDriver {
             if (phase >= 3) {
                 for (UserGameInstance player : GameStatus.CurrentGameInstance.getUserGameInstances()) {
                     Card played = CardHelper.GetCardByID(player.getLastCardPlayed());
-                    if (played != null && played.foundInIDs(player.getCardsHeld().split(","))) {
+                    String activated = player.getLastCardActivated();
+                    if (played != null && !activated.equals("") && !activated.equalsIgnoreCase("pass")
+                            && played.foundInIDs(player.getCardsHeld().split(","))) {
                         ai.AddToKnownCards(played, player.getPlayerNo());
                     }
                 }

@@ -16,6 +16,7 @@ import garbeno.ambition.model.User;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Switch;
@@ -193,7 +194,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                 for (Card card : GameStatus.ReleasedCards()) cardIDs.add(card.ID);
                 intent = new Intent(this, SingleCardActivity.class);
                 intent.putExtra("CardViewAction", "FAQ");
-                intent.putExtra("CardViewName", String.join(",", cardIDs));
+                intent.putExtra("CardViewName", TextUtils.join(",", cardIDs));
                 intent.putExtra("CardViewStart", cardIDs.get(0));
             } else if (v.getId() == R.id.imageCardSelection) {
                 if (SignedInOrOffline()) intent = new Intent(this, CardSelectionActivity.class);
