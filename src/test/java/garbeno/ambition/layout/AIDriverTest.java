@@ -1,18 +1,23 @@
 package garbeno.ambition.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import garbeno.ambition.AIPlayer;
+import garbeno.ambition.CardHelper;
 import garbeno.ambition.GameStatus;
 import garbeno.ambition.TestApp;
+import garbeno.ambition.model.Card;
 import garbeno.ambition.model.UserGameInstance;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,26 +46,10 @@ public class AIDriverTest {
     }
 
     /** The AI player goes first in the activation phase with the Thief; the user has 3 coins. */
-    private Intent aiWithTheThief() {
+    @Test
+    public void anAIThiefWaitsWhileItMustAndThenTakesTwoCoinsFromTheUser() {
         Intent table = OfflineGameTest.newGame(1);
         OfflineGameTest.arrange(4, 2, "6,10/10/3", "13,12/13/0");
-        return table;
-    }
-
-    @Test
-    public void anAIThiefTakesTwoCoinsFromTheUser() {
-        new TablePlayer(aiWithTheThief());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        UserGameInstance ai = GameStatus.PlayerDetails(2);
-        assertEquals("13", ai.getLastCardActivated());
-        assertEquals(Integer.valueOf(2), ai.getScore());
-        assertEquals(Integer.valueOf(1), GameStatus.PlayerDetails(1).getScore());
-    }
-
-    @Test
-    public void theAIDoesNotMoveWhileItMustWait() {
-        Intent table = aiWithTheThief();
         GameStatus.AIMustWait.set(true);
         new TablePlayer(table);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -72,5 +61,26 @@ public class AIDriverTest {
         GameStatus.AIMustWait.set(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("13", ai.getLastCardActivated());
+        assertEquals(Integer.valueOf(2), ai.getScore());
+        assertEquals(Integer.valueOf(1), GameStatus.PlayerDetails(1).getScore());
+    }
+
+    /** Four players in the block phase, every played card face down: no AI player learns another's. */
+    @Test
+    public void theAIPlayersDoNotKnowAFaceDownPlayedCard() {
+        Intent table = OfflineGameTest.newGame(3);
+        OfflineGameTest.arrange(3, 2, "6,10/10/0", "13,12/13/0", "3,5/5/0", "9,4/9/0");
+        new TablePlayer(table);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertFalse("an AI player has blocked", GameStatus.PlayerDetails(2).getLastCardBlocked().isEmpty());
+        for (AIPlayer ai : GameStatus.AIPlayers.values()) {
+            for (int p = 1; p <= 4; p++) {
+                if (p == ai.getAIPlayerDetails().getPlayerNo()) continue;
+                Card played = CardHelper.GetCardByID(GameStatus.PlayerDetails(p).getLastCardPlayed());
+                List<Card> known = ai.KnownPlayerCards.get(p);
+                assertFalse(known != null && known.contains(played));
+            }
+        }
     }
 }

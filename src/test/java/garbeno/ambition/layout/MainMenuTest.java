@@ -3,6 +3,7 @@ package garbeno.ambition.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,21 @@ import garbeno.ambition.R;
 import garbeno.ambition.ServerConnections;
 import garbeno.ambition.SoundHelper;
 import garbeno.ambition.TestApp;
+import garbeno.ambition.model.Card;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +146,79 @@ public class MainMenuTest {
         assertEquals(1, loginPrefs.getInt("userID", 0));
         assertNotEquals("wonderland", loginPrefs.getString("password", ""));
         assertEquals("wonderland", Encryption.Decrypt(loginPrefs.getString("password", "")));
+    }
+
+    @Test
+    public void helpShowsTheTextOfTheTappedTopicAlone() {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu.findViewById(R.id.imageHelp).performClick();
+        HelpActivity help = TablePlayer.next(menu, HelpActivity.class);
+        TextView rules = help.findViewById(R.id.textRules), about = help.findViewById(R.id.textAbout);
+
+        help.findViewById(R.id.imageRules).performClick();
+        assertEquals(View.VISIBLE, rules.getVisibility());
+        assertFalse(rules.getText().toString().isEmpty());
+        assertEquals(View.GONE, about.getVisibility());
+
+        help.findViewById(R.id.imageAbout).performClick();
+        assertEquals(View.GONE, rules.getVisibility());
+        assertEquals(View.VISIBLE, about.getVisibility());
+        help.findViewById(R.id.imageAbout).performClick();
+        assertEquals(View.GONE, about.getVisibility());
+    }
+
+    private static void fling(View view, float fromX, float toX) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    @Test
+    public void charactersShowEachCardsDescriptionAndFAQAndMoveOnByButtonOrSwipe() {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu.findViewById(R.id.imageCharacters).performClick();
+        SingleCardActivity cards = TablePlayer.next(menu, SingleCardActivity.class);
+        TextView title = cards.findViewById(R.id.txtTitle), description = cards.findViewById(R.id.txtDescription);
+        Card first = GameStatus.ReleasedCards().get(0), second = GameStatus.ReleasedCards().get(1);
+
+        assertEquals(first.Name, title.getText().toString());
+        assertTrue(description.getText().toString().startsWith(first.Description + "\n\nFAQ:"));
+
+        cards.findViewById(R.id.btnRight).performClick();
+        assertEquals(second.Name, title.getText().toString());
+        assertTrue(description.getText().toString().startsWith(second.Description));
+
+        fling(description, 50, 400);
+        assertEquals(first.Name, title.getText().toString());
+        fling(cards.findViewById(R.id.layoutCard), 400, 50);
+        assertEquals(second.Name, title.getText().toString());
+    }
+
+    @Test
+    public void cardSelectionShowsTheFirstCardLocksUnpaidCardsAndItsChoiceMakesTheNextDeck() {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ((Switch) menu.findViewById(R.id.switchOffline)).setChecked(true);
+        menu.findViewById(R.id.imageCardSelection).performClick();
+        CardSelectionActivity selection = TablePlayer.next(menu, CardSelectionActivity.class);
+        ViewGroup top = selection.findViewById(R.id.layoutCharactersTop);
+        assertTrue("the rows start on the screen", ((View) top.getParent()).getLeft() >= 0);
+        assertEquals(GameStatus.ReleasedCards().get(0).ID, top.getChildAt(0).getTag());
+
+        View anarchist = selection.getWindow().getDecorView().findViewWithTag("16");
+        assertNotNull(anarchist);
+        anarchist.performClick();
+        assertFalse(GameStatus.SelectedCardIDs.contains("16"));
+
+        selection.getWindow().getDecorView().findViewWithTag("6").performClick();
+        assertFalse(GameStatus.SelectedCardIDs.contains("6"));
+        assertEquals("(15)", ((TextView) selection.findViewById(R.id.txtCardCount)).getText().toString());
+        selection.findViewById(R.id.btnClose).performClick();
+        assertTrue(selection.isFinishing());
+
+        OfflineGameTest.newGame(1);
+        assertFalse(Arrays.asList(GameStatus.CurrentGameInstance.getStartingDeck().split(",")).contains("6"));
+        // 15 cards: one set aside and two dealt to each player
+        assertEquals(10, GameStatus.CurrentGameInstance.CardsInDeckList().size());
     }
 }

@@ -162,8 +162,15 @@ public class OfflineGameTest {
         assertEquals(List.of("1", "2", "3", "4"), actions);
     }
 
+    /** The host's part: an account on the phone and Firebase started by its provider. */
+    private void anAccountAndFirebase() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.com", "com.google"));
+        FirebaseApp.initializeApp(app);
+    }
+
     @Test
-    public void aPlayerReachingTheWinningCoinsOpensTheVictoryScreenWithTheWinner() {
+    public void aPlayerReachingTheWinningCoinsOpensTheVictoryScreenWithTheWinner() throws Exception {
+        anAccountAndFirebase();
         TablePlayer player = aiWinsWithTheKing();
 
         assertNotNull(player.victory);
@@ -172,9 +179,12 @@ public class OfflineGameTest {
         VictoryActivity victory = Robolectric.buildActivity(VictoryActivity.class, player.victory).setup().get();
         String winner = GameStatus.PlayerDetails(2).getDisplayName();
         assertTrue(((TextView) victory.findViewById(R.id.txtTitle)).getText().toString().contains(winner));
-        // the loss is counted at the chosen AI level
+        // the loss is counted at the chosen AI level, and an unpaid copy sends no stats
         assertEquals(1, Offline.GetOfflineGameStats(app).GamesPlayed1);
         assertEquals(0, Offline.GetOfflineGameStats(app).GamesWon1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(300);
+        assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("api/user/updateUserfreegameinfo")));
     }
 
     @Test
@@ -200,24 +210,14 @@ public class OfflineGameTest {
     }
 
     @Test
-    public void aFinishedGameSendsTheOfflineStatsOnlyForAPaidCopy() throws Exception {
-        // The host's part: an account on the phone and Firebase started by its provider.
-        shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.com", "com.google"));
-        FirebaseApp.initializeApp(app);
-
-        aiWinsWithTheKing();
-        TestApp.waitFor(() -> true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("api/user/updateUserfreegameinfo")));
-
+    public void aFinishedGameSendsTheOfflineStatsForAPaidCopy() throws Exception {
+        anAccountAndFirebase();
         // Test code alone sets the purchase: the billing stand-in answers every purchase unpaid.
-        TestApp.reset();
-        server.reset();
         Base.SavePurchaseState(app, true);
         aiWinsWithTheKing();
         assertTrue(Base.Purchased);
         TestApp.waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("api/user/updateUserfreegameinfo?accountemail=player@example.com")));
         String sent = server.requests().stream().filter(r -> r.startsWith("api/user/updateUserfreegameinfo")).findFirst().get();
-        assertTrue(sent, sent.contains("played1=2") && sent.contains("won1=0"));
+        assertTrue(sent, sent.contains("played1=1") && sent.contains("won1=0"));
     }
 }
