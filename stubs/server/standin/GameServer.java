@@ -239,8 +239,7 @@ public final class GameServer {
 
             // error reports
             case "api/ambitionexception/insertambitionexception":
-                return st.insertException(Store.n(p.optionalNumber("userID")), p.text("message"), p.text("stackTrace"),
-                        p.text("location"), p.text("className"));
+                return st.insertException();
 
             default:
                 // games: creation, joining, moves and the lobby list (see Games)

@@ -47,7 +47,6 @@ final class Games {
             Map.entry("cutthroat", "24"), Map.entry("gambler", "25"), Map.entry("gunman", "26"),
             Map.entry("inquisitor", "27"), Map.entry("mercenary", "29"), Map.entry("necromancer", "30"),
             Map.entry("pass", "Pass"));
-    private static final String SPY = "12";
 
     private final Store st;
     private final Map<Integer, GameInstance> games = new TreeMap<>();
@@ -94,7 +93,6 @@ final class Games {
                 GameInstance g = playing(p);
                 UserGameInstance me = seat(g, p.number("userID"));
                 me.setLastCardPlayed(Store.s(p.text("cardToPlay")));
-                me.setCursed(false);
                 return changed(g);
             }
             case "api/gameplay/drawcard": {
@@ -270,7 +268,6 @@ final class Games {
         phase(g, 3);
         g.setLastEvent(event);
         me.setLastCardBlocked(card);
-        me.setSilenced(false);
         if (flag(p, "endOfPhase")) g.setGamePhase(4);
         else g.setPlayerTurn(previous(me.getPlayerNo(), players(g)));
         return changed(g);
@@ -284,10 +281,6 @@ final class Games {
         g.setGamePhase(1);
         g.setRoundNumber(g.getRoundNumber() + 1);
         for (UserGameInstance u : g.getUserGameInstances()) {
-            String activated = Store.s(u.getLastCardActivated());
-            u.setSpyPlayed(u.getSpyPlayed() && (activated.equals(SPY) || activated.isEmpty()));
-            u.setProtected(false);
-            u.setAllyUsed(false);
             u.setLastCardPassed("");
             u.setLastCardPlayed("");
             u.setLastCardBlocked("");

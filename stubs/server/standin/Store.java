@@ -1,6 +1,6 @@
 /*
  * In-memory records of the stand-in game server (see GameServer): users, friendships, blocks,
- * stats, achievements, settings, the small logs the app writes to, and the games (see Games). The
+ * stats, achievements, settings, a count of the app's error reports, and the games (see Games). The
  * AI players are users of their own (seed.json's aiUsers), kept apart from the others so they
  * never sign in nor show in searches and stats. Loaded from seed.json and
  * changed only by the requests received. Not the game's rules; callers hold the lock (GameServer
@@ -10,7 +10,6 @@ package standin;
 
 import garbeno.ambition.Base;
 import garbeno.ambition.model.Achievement;
-import garbeno.ambition.model.AmbitionException;
 import garbeno.ambition.model.PlayerActivation;
 import garbeno.ambition.model.PlayerBlock;
 import garbeno.ambition.model.PlayerCardStat;
@@ -104,7 +103,8 @@ final class Store {
     final Map<Integer, Stats> stats = new HashMap<>();
     final Map<Integer, UserAchievements> achievements = new HashMap<>();
     final Map<Integer, Integer> currentGame = new HashMap<>();
-    final List<AmbitionException> exceptions = new ArrayList<>();
+    /** How many error reports the app has sent; the request log holds what they say. */
+    int exceptions;
     final Map<Integer, List<PlayerRanking>> gameRankings = new HashMap<>();
     /** The app's own achievement catalogue, by ID, in its order. */
     final Map<Integer, Achievement> catalogue = new LinkedHashMap<>();
@@ -128,7 +128,7 @@ final class Store {
         stats.clear();
         achievements.clear();
         currentGame.clear();
-        exceptions.clear();
+        exceptions = 0;
         gameRankings.clear();
         catalogue.clear();
         for (User u : orEmpty(seed.users)) users.put(u.getID(), u);
@@ -426,10 +426,8 @@ final class Store {
 
     // ---- exceptions ----
 
-    int insertException(int userID, String message, String stackTrace, String location, String className) {
-        int id = exceptions.size() + 1;
-        exceptions.add(new AmbitionException(id, userID, s(message), s(stackTrace), s(location), s(className)));
-        return id;
+    int insertException() {
+        return ++exceptions;
     }
 
     // ---- helpers ----

@@ -415,15 +415,14 @@ public class AIDriver {
      */
     private static void UpdateKnowledge() {
         int phase = GameStatus.CurrentGameInstance.getGamePhase();
+        List<Card> faceUp = GameStatus.CurrentGameInstance.AllCardsPlayedThatWereActivatedThisRound();
         for (Integer playerNo : GameStatus.AIPlayers.keySet()) {
             AIPlayer ai = GameStatus.AIPlayers.get(playerNo);
             ai.setAIPlayerDetails(GameStatus.PlayerDetails(playerNo));
             if (phase >= 3) {
                 for (UserGameInstance player : GameStatus.CurrentGameInstance.getUserGameInstances()) {
                     Card played = CardHelper.GetCardByID(player.getLastCardPlayed());
-                    String activated = player.getLastCardActivated();
-                    if (played != null && !activated.equals("") && !activated.equalsIgnoreCase("pass")
-                            && played.foundInIDs(player.getCardsHeld().split(","))) {
+                    if (played != null && faceUp.contains(played) && played.foundInIDs(player.getCardsHeld().split(","))) {
                         ai.AddToKnownCards(played, player.getPlayerNo());
                     }
                 }
