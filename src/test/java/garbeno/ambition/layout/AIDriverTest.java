@@ -65,7 +65,8 @@ public class AIDriverTest {
         assertEquals(Integer.valueOf(1), GameStatus.PlayerDetails(1).getScore());
     }
 
-    /** Four players in the block phase, every played card face down: no AI player learns another's. */
+    /** Four players in the block phase: one AI block, then the AI players activate in turn; no AI player
+     *  learns another's played card while it is still face down. */
     @Test
     public void theAIPlayersDoNotKnowAFaceDownPlayedCard() {
         Intent table = OfflineGameTest.newGame(3);
@@ -74,10 +75,12 @@ public class AIDriverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertFalse("an AI player has blocked", GameStatus.PlayerDetails(2).getLastCardBlocked().isEmpty());
+        List<Card> faceUp = GameStatus.CurrentGameInstance.AllCardsPlayedThatWereActivatedThisRound();
         for (AIPlayer ai : GameStatus.AIPlayers.values()) {
             for (int p = 1; p <= 4; p++) {
                 if (p == ai.getAIPlayerDetails().getPlayerNo()) continue;
                 Card played = CardHelper.GetCardByID(GameStatus.PlayerDetails(p).getLastCardPlayed());
+                if (faceUp.contains(played)) continue;
                 List<Card> known = ai.KnownPlayerCards.get(p);
                 assertFalse(known != null && known.contains(played));
             }
