@@ -1,9 +1,10 @@
 /*
  * A plain stand-in for the game's web server, for runs and tests on this machine; it is not the
  * game's server and plays none of its rules. It answers the web calls the app makes
- * (WebAPIServiceInterface: HTTP GETs with query parameters, JSON written by a plain Gson) from
- * records kept in memory, loaded from /standin/seed.json and changed by the requests received (see
- * Store). Every request is kept in a log (requests()).
+ * (WebAPIServiceInterface: HTTP GETs with query parameters and POSTs whose form fields are read
+ * with them, JSON written by a plain Gson) from records kept in memory, loaded from
+ * /standin/seed.json and changed by the requests received (see Store). Every request's path and
+ * query is kept in a log (requests()).
  *
  * The game paths (api/gameinstance, api/gameplay, api/gameinfo, api/usergameinstance) are handled
  * by Games. Paths are matched without regard to case; an unknown path is 404. Errors are a 4xx
@@ -128,6 +129,9 @@ public final class GameServer {
             synchronized (requests) {
                 requests.add(params.isEmpty() ? path : path + "?" + params);
             }
+            // a POST's form fields (such as a password) are not logged
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (!form.isEmpty()) params = new Params(exchange.getRequestURI().getRawQuery() + "&" + form);
             Object answer;
             try {
                 synchronized (store) {

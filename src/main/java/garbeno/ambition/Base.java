@@ -45,7 +45,7 @@ public class Base {
                         .build();
 
                 retrofitEurope = new Retrofit.Builder()
-                        .baseUrl(System.getProperty("ambition.server", "http://game-server.example/"))
+                        .baseUrl(System.getProperty("ambition.server", "https://game-server.example/"))
                         .client(okHttpClient)
                         .addCallAdapterFactory(RetryCallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
@@ -62,7 +62,7 @@ public class Base {
                         .build();
 
                 retrofitNorthAmerica = new Retrofit.Builder()
-                        .baseUrl(System.getProperty("ambition.server", "http://game-server.example/"))
+                        .baseUrl(System.getProperty("ambition.server", "https://game-server.example/"))
                         .client(okHttpClient)
                         .addCallAdapterFactory(RetryCallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())

@@ -17,7 +17,10 @@ import java.util.List;
 import java.util.UUID;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface WebAPIServiceInterface {
@@ -321,18 +324,21 @@ public interface WebAPIServiceInterface {
     Call<UserGameInstance> substitution(@Query("gameInstanceID") Integer gameInstanceID, @Query("exitingUserID") Integer exitingUserID, @Query("newUserID") Integer newUserID);
     @GET("api/achievement/updatesharingachievement")
     Call<Void> updateSharingAchievement(@Query("userID") Integer userID);
-    @GET("api/user/updateuser")
+    // The password travels in the request body, never in the URL.
+    @FormUrlEncoded
+    @POST("api/user/updateuser")
     Call<User> updateUser(@Query("id") Integer id,
                           @Query("username") String username,
                           @Query("displayName") String displayName,
                           @Query("emailAddress") String emailAddress,
-                          @Query("password") String password);
+                          @Field("password") String password);
     @GET("api/user/updateusercurrentgame")
     Call<Void> updateUserCurrentGame(@Query("id") Integer id, @Query("gameInstanceID") Integer gameInstanceID);
-    @GET("api/user/updateuserdetails")
+    @FormUrlEncoded
+    @POST("api/user/updateuserdetails")
     Call<Void> updateUserDetails(@Query("id") Integer id,
                                       @Query("displayName") String displayName,
-                                      @Query("password") String password,
+                                      @Field("password") String password,
                                       @Query("fistNo") Integer fistNo,
                                       @Query("tableNo") Integer tableNo);
     @GET("api/user/updateUserfreegameinfo")
@@ -348,10 +354,11 @@ public interface WebAPIServiceInterface {
                                      @Query("won3") Integer won3);
     @GET("api/user/updateuserregistrationtoken")
     Call<Void> updateUserRegistrationToken(@Query("id") Integer id, @Query("registrationToken") String registrationToken);
-    @GET("api/user/updateuserwithversion")
+    @FormUrlEncoded
+    @POST("api/user/updateuserwithversion")
     Call<User> updateUserWithVersion(@Query("id") Integer id, @Query("username") String username,
                                  @Query("displayName") String displayName,
                                  @Query("emailAddress") String emailAddress,
-                                 @Query("password") String password,
+                                 @Field("password") String password,
                                  @Query("version") String version);
 }

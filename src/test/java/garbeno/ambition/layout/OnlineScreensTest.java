@@ -1,12 +1,14 @@
 package garbeno.ambition.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import garbeno.ambition.AmbitionMessagingService;
+import garbeno.ambition.Base;
 import garbeno.ambition.Encryption;
 import garbeno.ambition.ExceptionHelper;
 import garbeno.ambition.GameStatus;
@@ -28,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +148,7 @@ public class OnlineScreensTest {
         assertTrue(requested("api/user/updateuserdetails?id=1&"));
         String sent = server.requests().stream().filter(r -> r.startsWith("api/user/updateuserdetails")).findFirst().get();
         assertTrue(sent, sent.endsWith("&fistNo=3&tableNo=1"));
+        assertFalse(sent, sent.contains("password"));
     }
 
     @Test
@@ -182,5 +187,23 @@ public class OnlineScreensTest {
         AmbitionMessagingService service = Robolectric.buildService(AmbitionMessagingService.class).create().get();
         service.onNewToken("token-42");
         TestApp.waitFor(() -> requested("api/user/updateuserregistrationtoken?id=1&registrationToken=token-42"));
+
+        // without the setting that points it at this machine, the app reaches its server over HTTPS
+        String standIn = System.clearProperty("ambition.server");
+        try {
+            forgetWebClients();
+            assertEquals("https", Base.getWebAPIService().updateUserRegistrationToken(1, "token-42").request().url().scheme());
+        } finally {
+            System.setProperty("ambition.server", standIn);
+            forgetWebClients();
+        }
+    }
+
+    private static void forgetWebClients() throws ReflectiveOperationException {
+        for (String name : new String[]{"retrofitEurope", "retrofitNorthAmerica", "webAPIServiceEurope", "webAPIServiceNorthAmerica"}) {
+            Field client = Base.class.getDeclaredField(name);
+            client.setAccessible(true);
+            client.set(null, null);
+        }
     }
 }
