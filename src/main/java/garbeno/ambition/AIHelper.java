@@ -17,7 +17,7 @@ public class AIHelper {
 
         for (UserGameInstance userGameInstance : GameStatus.CurrentGameInstance.getUserGameInstances()) {
             //Add up all the cards held by all players.
-            CardsInCirculation += userGameInstance.getCardsHeld().split(",").length;
+            CardsInCirculation += CardHelper.GetCardsFromString(userGameInstance.getCardsHeld()).size();
         }
         return CardsInCirculation;
     }

@@ -480,7 +480,7 @@ public class AIPlayer {
                 }
             }
             if (card.Name.equals(Cards.Madman.toString())) {
-                int numberOfCardsHeld = aiPlayerDetails.getCardsHeld().split(",").length;
+                int numberOfCardsHeld = CardHelper.GetCardsFromString(aiPlayerDetails.getCardsHeld()).size();
                 // The hand share uses integer division. Example: 13 cards among 4 players gives 3,
                 // so holding 3 or more sets the Madman to 1 and fewer sets it to 14.
                 int numberOfCardsPerHand = AIHelper.TotalCardsInCirculation() / GameStatus.NumberOfPlayers(false);
@@ -695,7 +695,7 @@ public class AIPlayer {
                         // Revenant with a forgotten holder: no entry when the cards in circulation
                         // outside this hand are at most two per opponent. Example: with 4 players,
                         // that is 6 or fewer.
-                        if (AIHelper.TotalCardsInCirculation() - aiPlayerDetails.getCardsHeld().split(",").length
+                        if (AIHelper.TotalCardsInCirculation() - CardHelper.GetCardsFromString(aiPlayerDetails.getCardsHeld()).size()
                                 <= (GameStatus.NumberOfPlayers(false) - 1) * 2) {
                             break;
                         }
@@ -850,8 +850,8 @@ public class AIPlayer {
             }
         }
         // With no weighted candidates, the first remaining card not removed at start, not held and
-        // not blocked is returned directly. This pass does not skip cards out of play or the card
-        // last played.
+        // not blocked is returned directly, or null when there is none. This pass does not skip
+        // cards out of play or the card last played.
         AICard selectedCard = null;
         if (cardsForBlocking.size() == 0) {
             for (Card card : GameStatus.CurrentGameInstance.RemainingCardsList()) {
@@ -866,6 +866,7 @@ public class AIPlayer {
                 }
                 return card;
             }
+            return null;
         } else {
             selectedCard = AIHelper.ChooseRandomCard(cardsForBlocking);
             chancesOfBlocking = "";
@@ -1038,7 +1039,7 @@ public class AIPlayer {
                     // share. Example: 13 cards among 4 players gives a share of 3, so this applies
                     // when holding 4 or more.
                     if (card.Name.equals(Cards.Madman.toString())) {
-                        int numberOfCardsHeld = aiPlayerDetails.getCardsHeld().split(",").length;
+                        int numberOfCardsHeld = CardHelper.GetCardsFromString(aiPlayerDetails.getCardsHeld()).size();
                         int numberOfCardsPerHand = AIHelper.TotalCardsInCirculation() / GameStatus.NumberOfPlayers(false);
                         if (numberOfCardsPerHand < numberOfCardsHeld) {
                             playerName = i != 0 ? GameStatus.PlayerDetails(i).getDisplayName() : playerName;
@@ -1472,7 +1473,7 @@ public class AIPlayer {
             if (!PlayerStillNeedsToActivate(ugi.getPlayerNo())) {
                 continue;
             }
-            int numberOfCardsHeld = ugi.getCardsHeld().split(",").length;
+            int numberOfCardsHeld = CardHelper.GetCardsFromString(ugi.getCardsHeld()).size();
             if (numberOfCardsHeld < smallestHand) {
                 bestPlayerUserID = ugi.getUserID();
                 smallestHand = numberOfCardsHeld;
@@ -1491,8 +1492,8 @@ public class AIPlayer {
             if (ugi.getUserID().equals(userIDToExclude)) {
                 continue;
             }
-            // split(",") on an empty string gives one element, so an empty hand counts as 1 card.
-            int numberOfCardsHeld = ugi.getCardsHeld().split(",").length;
+            // An empty hand counts as 0 cards.
+            int numberOfCardsHeld = CardHelper.GetCardsFromString(ugi.getCardsHeld()).size();
             if (numberOfCardsHeld < smallestHand) {
                 bestPlayerUserID = ugi.getUserID();
                 smallestHand = numberOfCardsHeld;
@@ -1539,7 +1540,7 @@ public class AIPlayer {
             if (ugi.getProtected()) {
                 continue;
             }
-            int numberOfCardsHeld = ugi.getCardsHeld().split(",").length;
+            int numberOfCardsHeld = CardHelper.GetCardsFromString(ugi.getCardsHeld()).size();
             if (numberOfCardsHeld > largestHand) {
                 bestPlayerUserID = ugi.getUserID();
                 largestHand = numberOfCardsHeld;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -657,8 +658,10 @@ public class ActionHelper {
         List<String> newCards = CardHelper.ShuffleCards(allCards);
 
         int currentPlayer = activeUser.getPlayerNo();
-        // Indexed by player number, 1 to N, so slot 0 is never used.
+        // Indexed by player number, 1 to N, so slot 0 is never used. A player dealt no card keeps
+        // an empty hand.
         String[] allNewCards = new String[NumberOfPlayers(false) + 1];
+        Arrays.fill(allNewCards, "");
 
         //distribute in existing order
         while (newCards.size() > 0) {

@@ -1,6 +1,7 @@
 package garbeno.ambition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import garbeno.ambition.model.Card;
@@ -18,21 +19,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AIHelperTest {
 
-    @Test
-    public void anarchistSwapMakesAIsForgetTheSwappedHandsButKnowTheirOwn() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** An offline game from the given starting deck, with the user and an AIPlayer for each other hand ("p:id,id"). */
+    private static void deal(String startingDeck, String... hands) {
         GameStatus.OfflineMode.set(true);
         GameStatus.ResetGameVariables(true);
         GameStatus.NoOfSelectedCards.set(12);
-        Offline.CreateGameInstance("", false, 1);
-        Offline.InsertAIPlayer();
-        Offline.InsertAIPlayer();
-        // King, Princess / Thief, Spy / Witch, Wizard
-        Offline.StartGameInstanceWithCards("0,1,2,3", 1, new String[]{"1:6,10", "2:13,12", "3:14,15"});
-        for (int p = 2; p <= 3; p++) {
+        Offline.CreateGameInstance(startingDeck, false, 1);
+        for (int p = 2; p <= hands.length; p++) Offline.InsertAIPlayer();
+        Offline.StartGameInstanceWithCards("0,1,2,3", 1, hands);
+        for (int p = 2; p <= hands.length; p++) {
             GameStatus.AIPlayers.put(p, new AIPlayer(GameStatus.PlayerDetails(p)));
             GameStatus.AIPlayers.get(p).setAIPlayerDetails(GameStatus.PlayerDetails(p));
         }
+    }
+
+    @Test
+    public void anarchistSwapMakesAIsForgetTheSwappedHandsButKnowTheirOwn() {
+        Context context = RuntimeEnvironment.getApplication();
+        // King, Princess / Thief, Spy / Witch, Wizard
+        deal("", "1:6,10", "2:13,12", "3:14,15");
         AIPlayer watcher = GameStatus.AIPlayers.get(3);
         watcher.AddToKnownCards("6", 1);
         GameStatus.PlayerDetails(1).setLastCardPlayed("10");
@@ -49,5 +54,28 @@ public class AIHelperTest {
         List<Card> knownByPlayer2 = GameStatus.AIPlayers.get(2).KnownPlayerCards.get(2);
         assertEquals(ownHand.size(), knownByPlayer2.size());
         assertTrue(knownByPlayer2.containsAll(ownHand));
+    }
+
+    @Test
+    public void anEmptyHandCountsNoCardAndAnAIWithNothingLeftToBlockBlocksNothing() {
+        // The user's King and Princess are dead; the AI player holds the Thief and played the Spy.
+        deal("6,10,13,12", "1:", "2:13,12");
+        GameStatus.CurrentGameInstance.setRemovedCards("6,10");
+        GameStatus.CurrentGameInstance.setGamePhase(3);
+        GameStatus.PlayerDetails(2).setLastCardPlayed("12");
+
+        assertEquals(2, AIHelper.TotalCardsInCirculation());
+        assertNull(GameStatus.AIPlayers.get(2).ChooseCardToBlock());
+    }
+
+    @Test
+    public void theMadmanLeavesAPlayerDealtNoCardWithAnEmptyHand() {
+        // Player 2 activates the Madman, the one card left in any hand.
+        deal("8,6,10", "1:", "2:8", "3:");
+        Offline.ActivateMadman(RuntimeEnvironment.getApplication(), 2, ActionHelper.GetPostMadmanCards(GameStatus.PlayerDetails(2)));
+
+        assertEquals("", GameStatus.PlayerDetails(1).getCardsHeld());
+        assertEquals("", GameStatus.PlayerDetails(2).getCardsHeld());
+        assertEquals("8", GameStatus.PlayerDetails(3).getCardsHeld());
     }
 }

@@ -335,7 +335,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                             txtTutorialCentre.setText("There are no cards left to draw from the deck at the moment, so anyone activating the Knight won't get any benefit.");
                             layoutTutorialCentre.setVisibility(View.VISIBLE);
                         } else if (cardInView.Name.equals(Cards.Revenant.getName())) {
-                            if (AIHelper.TotalCardsInCirculation() - GameStatus.CurrentUserGameInstance.getCardsHeld().split(",").length
+                            if (AIHelper.TotalCardsInCirculation() - CardHelper.GetCardsFromString(GameStatus.CurrentUserGameInstance.getCardsHeld()).size()
                                     <= ((GameStatus.NumberOfPlayers(false) - 1) * 2)) {
                                 txtTutorialCentre.setText("None of the other players have enough cards in their hand to activate the Revenant.");
                                 layoutTutorialCentre.setVisibility(View.VISIBLE);
@@ -657,7 +657,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                         if (cardInView.Name.equals(Cards.Thief.getName()) || cardInView.Name.equals(Cards.Anarchist.getName())) {
                             CheckBox checkBox = new CheckBox(SingleCardActivity.this);
                             checkBox.setText(String.format("%s (%s coin%s, %s cards)", user.getDisplayName(),
-                                    user.getScore(), user.getScore() != 1 ? "s" : "", user.getCardsHeld().split(",").length));
+                                    user.getScore(), user.getScore() != 1 ? "s" : "", CardHelper.GetCardsFromString(user.getCardsHeld()).size()));
                             checkBox.setTag(user.getUserID());
                             checkBox.setTextColor(Color.WHITE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -681,7 +681,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                         } else {
                             RadioButton button = new RadioButton(SingleCardActivity.this);
                             button.setText(String.format("%s (%s coin%s, %s cards)", user.getDisplayName(),
-                                    user.getScore(), user.getScore() != 1 ? "s" : "", user.getCardsHeld().split(",").length));
+                                    user.getScore(), user.getScore() != 1 ? "s" : "", CardHelper.GetCardsFromString(user.getCardsHeld()).size()));
                             button.setTag(user.getUserID());
                             button.setTextColor(Color.WHITE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1891,7 +1891,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
             if (!GameStatus.CurrentUserGameInstance.getUserID().equals(user.getUserID())
                     && (user.getScore().equals(0) || user.getProtected())) {
                 RadioButton button = new RadioButton(SingleCardActivity.this);
-                button.setText(String.format("%s (0 coins, %s cards)", user.getDisplayName(), user.getCardsHeld().split(",").length));
+                button.setText(String.format("%s (0 coins, %s cards)", user.getDisplayName(), CardHelper.GetCardsFromString(user.getCardsHeld()).size()));
                 button.setTag(user.getUserID());
                 button.setTextColor(Color.WHITE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -211,7 +211,7 @@ public class Card {
                     return adjust;
                 }
             }
-            else if (AIHelper.TotalCardsInCirculation() - aiPlayer.getAIPlayerDetails().getCardsHeld().split(",").length > (GameStatus.NumberOfPlayers(false) - 1) * 2)
+            else if (AIHelper.TotalCardsInCirculation() - CardHelper.GetCardsFromString(aiPlayer.getAIPlayerDetails().getCardsHeld()).size() > (GameStatus.NumberOfPlayers(false) - 1) * 2)
                 return 5;
             else
                 return 0 - value;
@@ -402,7 +402,7 @@ public class Card {
                 } else
                     return 0 - value;
             } else if (GameStatus.CurrentGameInstance.getGamePhase().equals(1))
-                return value + 3 - aiPlayer.getAIPlayerDetails().getCardsHeld().split(",").length;
+                return value + 3 - CardHelper.GetCardsFromString(aiPlayer.getAIPlayerDetails().getCardsHeld()).size();
             // Reached in phases other than 1 when the lists differ.
             return adjust;
         } else if (this.ID.equals(Cards.Priest.getID())) {
