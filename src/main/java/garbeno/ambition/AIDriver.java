@@ -297,7 +297,7 @@ public class AIDriver {
             if (online) Send(context, Api().activateCourtesan(gameID, userID, lastPlayer, victim, alliance, copy));
             else Offline.ActivateCourtesan(context, playerNo, lastPlayer, victim, alliance);
         } else if (id.equals(Cards.Gambler.getID())) {
-            boolean won = new Random(System.currentTimeMillis()).nextInt(100) > 49;
+            boolean won = new Random().nextInt(100) > 49;
             if (online) Send(context, Api().activateGambler(gameID, userID, lastPlayer, won, copy));
             else Offline.ActivateGambler(context, playerNo, lastPlayer, won);
         } else if (id.equals(Cards.Gravedigger.getID())) {

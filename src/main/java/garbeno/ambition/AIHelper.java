@@ -30,7 +30,7 @@ public class AIHelper {
 
         int totalValue = Math.max(1,TotalAIValueOfCards(cardsHeld)); //nextInt needs a positive bound.
 
-        int random = new Random(System.currentTimeMillis()).nextInt(totalValue);
+        int random = new Random().nextInt(totalValue);
 
         int currentValue = 0;
         for (AICard aiCard : cardsHeld) {

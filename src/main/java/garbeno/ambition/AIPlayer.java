@@ -905,7 +905,7 @@ public class AIPlayer {
                         }
                     }
                     if (chanceOfAIPlayerStayingSilent > 0) {
-                        Random rand = new Random(System.currentTimeMillis());
+                        Random rand = new Random();
                         int randomInt = rand.nextInt(100);
                         if (randomInt < chanceOfAIPlayerStayingSilent) {
                             return ChooseCardToBlock();
@@ -1295,7 +1295,7 @@ public class AIPlayer {
             // less likely to draw while a Madman is known to be in circulation
             chanceOfDrawingCard = chanceOfDrawingCard / 3;
         }
-        Random rand = new Random(System.currentTimeMillis());
+        Random rand = new Random();
         int randomInt = rand.nextInt(100);
         if (randomInt < chanceOfDrawingCard) {
             drawCard = true;
@@ -1580,13 +1580,15 @@ public class AIPlayer {
      * its score. Returns 0 when there is no other player.
      */
     public int ChoosePlayerToSilence() {
-        Random randomNumberGenerator = new Random(System.currentTimeMillis());
-        int totalScoreOfOtherPlayers = CoinsAvailableToTake();
+        Random randomNumberGenerator = new Random();
+        int totalScoreOfOtherPlayers = 0;
         int randomScoreIndex = -1;
         for (UserGameInstance ugi : GameStatus.CurrentGameInstance.getUserGameInstances()) {
             if (ugi.getPlayerNo().equals(aiPlayerDetails.getPlayerNo())) {
                 continue;
             }
+            // protected players may be silenced too, so every other player's score is counted
+            totalScoreOfOtherPlayers += ugi.getScore();
             if (ugi.getSilenced()) {
                 totalScoreOfOtherPlayers -= ugi.getScore();
             } else {

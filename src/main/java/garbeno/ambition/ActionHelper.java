@@ -178,9 +178,10 @@ public class ActionHelper {
                                     if (activityToCloseOnComplete != null) {activityToCloseOnComplete.finish();}
 
                                 } else {
+                                    String error = resp.errorBody().string();
                                     HandleExceptionDuringAction();
-                                    SetProcessingActionMessage("passing", resp.errorBody().string());
-                                    ExceptionHelper.LogException(context, new Exception(resp.errorBody().string()), "Pass activation", "");
+                                    SetProcessingActionMessage("passing", error);
+                                    ExceptionHelper.LogException(context, new Exception(error), "Pass activation", "");
                                     if (activityToCloseOnComplete != null) {activityToCloseOnComplete.finish();}
                                 }
 
@@ -288,9 +289,10 @@ public class ActionHelper {
                                     }
 
                                 } else {
+                                    String error = resp.errorBody().string();
                                     HandleExceptionDuringAction();
-                                    SetProcessingActionMessage("passing", resp.errorBody().string());
-                                    ExceptionHelper.LogException(context, new Exception(resp.errorBody().string()), "Pass card", "");
+                                    SetProcessingActionMessage("passing", error);
+                                    ExceptionHelper.LogException(context, new Exception(error), "Pass card", "");
                                     if (activityToCloseOnComplete != null) {
                                         activityToCloseOnComplete.finish();
                                     }
@@ -388,9 +390,10 @@ public class ActionHelper {
                                         activityToCloseOnComplete.finish();
                                     }
                                 } else {
+                                    String error = resp.errorBody().string();
                                     HandleExceptionDuringAction();
-                                    SetProcessingActionMessage("playing", resp.errorBody().string());
-                                    ExceptionHelper.LogException(context, new Exception(resp.errorBody().string()), "Play card", "");
+                                    SetProcessingActionMessage("playing", error);
+                                    ExceptionHelper.LogException(context, new Exception(error), "Play card", "");
                                     if (activityToCloseOnComplete != null) {
                                         activityToCloseOnComplete.finish();
                                     }
@@ -488,9 +491,10 @@ public class ActionHelper {
                                         activityToCloseOnComplete.finish();
                                     }
                                 } else {
+                                    String error = resp.errorBody().string();
                                     HandleExceptionDuringAction();
-                                    SetProcessingActionMessage("blocking", resp.errorBody().string());
-                                    ExceptionHelper.LogException(context, new Exception(resp.errorBody().string()), "Block card", "");
+                                    SetProcessingActionMessage("blocking", error);
+                                    ExceptionHelper.LogException(context, new Exception(error), "Block card", "");
                                     if (activityToCloseOnComplete != null) {
                                         activityToCloseOnComplete.finish();
                                     }

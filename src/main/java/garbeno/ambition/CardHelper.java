@@ -55,7 +55,7 @@ public class CardHelper {
         String deckString;
         List<Card> deck = GetCardsFromString(cards);
 
-        Random rng = new Random(System.currentTimeMillis());
+        Random rng = new Random();
         int removeCardIndex = rng.nextInt(deck.size());
         GameStatus.CardRemovedAtStart = deck.get(removeCardIndex);
         deck.remove(removeCardIndex);
@@ -101,7 +101,7 @@ public class CardHelper {
         if(GameStatus.CurrentGameInstance != null) {
             List<Card> cardsInDeck = GameStatus.CurrentGameInstance.CardsInDeckList();
             if(cardsInDeck.size() > 0) {
-                Random rng = new Random(System.currentTimeMillis());
+                Random rng = new Random();
                 int topCardIndex = rng.nextInt(cardsInDeck.size());
                 card = cardsInDeck.get(topCardIndex);
             }
@@ -114,7 +114,7 @@ public class CardHelper {
         String[] cardSplits = cards.split(",");
         List<String> cardList = new ArrayList<>(Arrays.asList(cardSplits));
 
-        Random rng = new Random(System.currentTimeMillis());
+        Random rng = new Random();
 
         while(cardList.size() > 0) {
             int selectedCard = rng.nextInt(cardList.size());
@@ -165,7 +165,7 @@ public class CardHelper {
         ImageView imageView = new ImageView(_context);
         int resourceId = 0;
         try {
-            resourceId = R.drawable.class.getField("card_" + cardName.toLowerCase() + cardSizePostfix).getInt(null);
+            resourceId = _context.getResources().getIdentifier("card_" + cardName.toLowerCase() + cardSizePostfix, "drawable", _context.getPackageName());
             if(resourceId < 1) {
                 imageView.setImageResource(R.drawable.class.getField("card_back" + cardSizePostfix).getInt(null));
                 return imageView;
@@ -236,10 +236,10 @@ public class CardHelper {
         ImageView imageView = new ImageView(_context);
 
         try {
-            int resourceId1 = R.drawable.class.getField("token_" + character1Name.toLowerCase() + "_blue").getInt(null);
+            int resourceId1 = _context.getResources().getIdentifier("token_" + character1Name.toLowerCase() + "_blue", "drawable", _context.getPackageName());
             if(resourceId1 < 1) resourceId1 = R.drawable.token_scarab;
 
-            int resourceId2 = R.drawable.class.getField("token_" + character2Name.toLowerCase() + "_blue").getInt(null);
+            int resourceId2 = _context.getResources().getIdentifier("token_" + character2Name.toLowerCase() + "_blue", "drawable", _context.getPackageName());
             if (resourceId2 < 1) resourceId2 = R.drawable.token_scarab;
 
             Drawable token1 = ResourcesCompat.getDrawable(_context.getResources(), resourceId1, null);
@@ -408,7 +408,7 @@ public class CardHelper {
             if (small) imageSize = "_small";
             String imageColor = "red";
             if (blue) imageColor = "blue";
-            int resourceId = R.drawable.class.getField(String.format("token_%s_%s%s", imageName.toLowerCase(), imageColor, imageSize)).getInt(null);
+            int resourceId = _context.getResources().getIdentifier(String.format("token_%s_%s%s", imageName.toLowerCase(), imageColor, imageSize), "drawable", _context.getPackageName());
             if (resourceId < 1) {
                 if (small) {
                     imageView.setImageResource(R.drawable.token_scarab_small);

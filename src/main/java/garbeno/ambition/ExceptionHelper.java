@@ -89,7 +89,7 @@ public class ExceptionHelper {
         ex.printStackTrace(pw);
         String[] sp = sw.toString().split("\n");
         if(sp.length>1){
-            for (int i = 1; i < depth+1; i++) {
+            for (int i = 1; i < Math.min(depth+1, sp.length); i++) {
                 s.append(sp[i].trim()).append("\n");
             }
             return s.toString();

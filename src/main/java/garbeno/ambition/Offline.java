@@ -493,7 +493,7 @@ public class Offline {
         for (int ui = 0; ui < GameStatus.CurrentGameInstance.getUserGameInstances().size(); ui++) {
             AINames.remove(GameStatus.CurrentGameInstance.getUserGameInstances().get(ui).getDisplayName());
         }
-        String AIName = AINames.get(new Random(System.currentTimeMillis()).nextInt(AINames.size()));
+        String AIName = AINames.get(new Random().nextInt(AINames.size()));
         // The new player number is the next after the current players.
         int playerNo = GameStatus.CurrentGameInstance.getUserGameInstances().size() + 1;
         UserGameInstance ai = new UserGameInstance(playerNo, 0, 0, "", "", "", "", "", playerNo, false, false, false, false, false, (short) 0, true, AIName, 0, false, 2, GameStatus.CurrentGameInstance.getID(), new Date());
@@ -1027,7 +1027,7 @@ public class Offline {
                 // The activator gains 1 more than the number of distinct matching cards; for
                 // example, Thief and Thug in the target's hand give +3.
                 GameStatus.PlayerDetails(playerNo).setScore(GameStatus.PlayerDetails(playerNo).getScore() + cards.size() + 1);
-                if (cards.size() > 2) { SaveAchievement(context, 3028); }
+                if (playerNo == 1 && cards.size() > 2) { SaveAchievement(context, 3028); }
             }
         }
 

@@ -16,6 +16,10 @@ public class SoundHelper
 	private static AudioManager _audioManager = null;
 	private static MediaPlayer backgroundMusicPlayer = null;
 	private static boolean musicPlaying = false;
+	/**
+	 * Ignores later focus changes; kept so that StopMusic can give the focus back.
+	 */
+	private static final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> { };
 
 	public static boolean IsMuted = false;
 	/**
@@ -48,9 +52,8 @@ public class SoundHelper
 				// another track to start.
 				if(backgroundMusicPlayer == null && !musicPlaying)
 				{
-					// If focus is refused, no player is created and musicPlaying stays false. The
-					// focus listener ignores later focus changes.
-					if(_audioManager.requestAudioFocus(focusChange -> { }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+					// If focus is refused, no player is created and musicPlaying stays false.
+					if(_audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
 					{
 						backgroundMusicPlayer = MediaPlayer.create(context, resource);
 						backgroundMusicPlayer.setVolume(CurrentMusicVolume, CurrentMusicVolume);
@@ -69,13 +72,14 @@ public class SoundHelper
 	public static void StopMusic()
 	{
 		// Does nothing when no player exists. Releasing and nulling the player lets the next
-		// PlayMusic create a fresh one.
+		// PlayMusic create a fresh one, and the audio focus goes back to other apps.
 		if(backgroundMusicPlayer != null)
 		{
 			musicPlaying = false;
 			backgroundMusicPlayer.stop();
 			backgroundMusicPlayer.release();
 			backgroundMusicPlayer = null;
+			_audioManager.abandonAudioFocus(focusListener);
 		}
 	}
 
