@@ -58,6 +58,8 @@ public class GameLobbyAdapter extends ArrayAdapter<UserGameInstance>
             }
             else
             {
+                // shown again on a recycled header row
+                playerIcon.setVisibility(View.VISIBLE);
                 // A missing display name shows as empty text, and missing ranking points count as
                 // 0.
                 String username;

@@ -69,6 +69,9 @@ public class PlayerAchievementsAdapter extends ArrayAdapter<Achievement>
                 ac3.setVisibility(View.INVISIBLE);
                 nameView.setText("Achievement");
                 descriptionView.setText("Requirements");
+                // a recycled 'Legend' row loses its underline and share
+                descriptionView.setPaintFlags(descriptionView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+                descriptionView.setOnClickListener(null);
 
                 int gray = Color.parseColor("#ff990000");
                 ac1.setBackgroundColor(gray);
@@ -119,8 +122,8 @@ public class PlayerAchievementsAdapter extends ArrayAdapter<Achievement>
                 else
                 {
                     // Resets the underline and click handler that a recycled 'Legend' row may
-                    // carry. Passing 0 clears all paint flags, not only the underline.
-                    descriptionView.setPaintFlags(0);
+                    // carry.
+                    descriptionView.setPaintFlags(descriptionView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                     descriptionView.setOnClickListener(null);
                 }
 

@@ -58,6 +58,8 @@ public class UserInfoAdapter extends ArrayAdapter<User> {
                 rankingPoints.setBackgroundColor(color);
             }
             else {
+                // shown again on a recycled header row
+                friendIcon.setVisibility(View.VISIBLE);
                 username.setText(user.getUsername().toString());
                 displayName.setText(user.getDisplayName());
                 rankingPoints.setText(user.getRankingPoints().toString());

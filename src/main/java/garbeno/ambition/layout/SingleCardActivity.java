@@ -1450,7 +1450,8 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                         Toast.makeText(SingleCardActivity.this, "A total of 2 other players must be selected to switch their cards.", Toast.LENGTH_SHORT).show();
                                     }
                                 } else if (cardInView.Name.equals(Cards.Assassin.getName())) {
-                                    if(GameStatus.CurrentUserGameInstance.getSilenced()) {
+                                    // silenced, or no character left to name: only the coin
+                                    if(GameStatus.CurrentUserGameInstance.getSilenced() || cardsSelected.isEmpty()) {
                                         if (GameStatus.OfflineMode.get()) {
                                             Offline.ActivateAssassin(SingleCardActivity.this, GameStatus.CurrentUserGameInstance.getUserID(), lastPlayer,
                                                     0,"", "", "");
@@ -1490,7 +1491,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                 } else if (cardInView.Name.equals(Cards.Bodyguard.toString())) {
 
                                     String cardID = "";
-                                    if(!GameStatus.CurrentUserGameInstance.getSilenced()) {
+                                    if(!GameStatus.CurrentUserGameInstance.getSilenced() && !cardsSelected.isEmpty()) {
                                         cardID = (String) cardsSelected.get(0).getTag();
                                     }
 
@@ -1631,9 +1632,13 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                                 lastPlayer, victim, playingAsDoppelganger).enqueue(webResponse);
                                     }
                                 } else if (cardInView.Name.equals(Cards.Hierophant.getName())) {
-                                    String ally1 = (String) cardsSelected.get(0).getTag();
-                                    String ally2 = (String) cardsSelected.get(1).getTag();
-                                    String alliance = ally1 + "-" + ally2;
+                                    // with fewer than two characters to join, no alliance is made
+                                    String alliance = "";
+                                    if (cardsSelected.size() > 1) {
+                                        String ally1 = (String) cardsSelected.get(0).getTag();
+                                        String ally2 = (String) cardsSelected.get(1).getTag();
+                                        alliance = ally1 + "-" + ally2;
+                                    }
 
                                     if (GameStatus.OfflineMode.get()) {
                                         Offline.ActivateHierophant(SingleCardActivity.this, GameStatus.CurrentUserGameInstance.getUserID(), lastPlayer, alliance);

@@ -2,6 +2,8 @@ package garbeno.ambition.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class Achievement {
     @SerializedName("ID")
     private Integer ID;
@@ -68,6 +70,11 @@ public class Achievement {
     @Override
     public boolean equals(Object obj) {
         // Two achievements are equal when their IDs match, whatever their other fields hold.
-        return ((Achievement)obj).ID.equals(this.ID);
+        return obj instanceof Achievement && Objects.equals(((Achievement)obj).ID, this.ID);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(ID);
     }
 }

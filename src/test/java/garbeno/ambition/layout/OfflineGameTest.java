@@ -11,6 +11,7 @@ import garbeno.ambition.GameStatus;
 import garbeno.ambition.Offline;
 import garbeno.ambition.R;
 import garbeno.ambition.TestApp;
+import garbeno.ambition.model.Card;
 import garbeno.ambition.model.GameInstance;
 import garbeno.ambition.model.UserGameInstance;
 
@@ -160,6 +161,31 @@ public class OfflineGameTest {
         }, Duration.ofSeconds(60));
 
         assertEquals(List.of("1", "2", "3", "4"), actions);
+    }
+
+    @Test
+    public void withNoCharacterLeftToNameTheAssassinBodyguardAndHierophantStillEarnTheirCoin() throws Exception {
+        for (String card : new String[]{"1", "2", "4"}) {
+            TestApp.reset();
+            Intent table = newGame(1);
+            // the user activates first, and every other character is dead
+            arrange(4, 1, card + "/" + card + "/0", "13,12/12/0");
+            List<String> dead = new ArrayList<>();
+            for (Card other : GameStatus.CurrentGameInstance.StartingDeckList()) {
+                if (!other.ID.equals(card)) dead.add(other.ID);
+            }
+            GameStatus.CurrentGameInstance.setRemovedCards(String.join(",", dead));
+            UserGameInstance me = GameStatus.PlayerDetails(1);
+
+            TablePlayer player = new TablePlayer(table);
+            player.play((screen, action) -> {
+                screen.findViewById(R.id.btnAction).performClick();
+                player.stopped = true;
+            }, Duration.ofSeconds(30));
+
+            assertEquals(card, me.getLastCardActivated());
+            assertEquals(Integer.valueOf(1), me.getScore());
+        }
     }
 
     /** The host's part: an account on the phone and Firebase started by its provider. */

@@ -82,6 +82,9 @@ public class OnlineGameTest {
         lobby.findViewById(R.id.btnAddAI).performClick();
         // the header row, alice and the AI player
         TestApp.waitFor(() -> players.getAdapter().getCount() == 3);
+        // the AI player's row, drawn in a view recycled from the header, shows its icon
+        View header = players.getAdapter().getView(0, null, players);
+        assertEquals(View.VISIBLE, players.getAdapter().getView(2, header, players).findViewById(R.id.playerIcon).getVisibility());
         lobby.findViewById(R.id.btnStart).performClick();
         TablePlayer table = new TablePlayer(started(lobby, TableActivity.class));
         assertEquals(GameStatus.GameInstanceID, (int) GameStatus.CurrentGameInstance.getID());

@@ -32,6 +32,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,9 @@ public class OnlineScreensTest {
         final int friendRow = row;
         final int friendID = ((User) list.getAdapter().getItem(row)).getID();
         assertEquals(R.drawable.ic_friend, markerOf(list, row));
+        // drawn in a view recycled from the header, the marker shows too
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(row, header, list).findViewById(R.id.friendIcon).getVisibility());
 
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         TestApp.waitFor(() -> requested("api/friend/friendblock?userID1=1&userID2=" + friendID)
@@ -168,6 +173,10 @@ public class OnlineScreensTest {
             if (((Achievement) grid.getAdapter().getItem(i)).getID().equals(1020)) legend = i;
         }
         assertTrue("the Legend achievement is listed", legend > 0);
+        // an achievement is the same as another of its ID, in a set too, and never null
+        Achievement listed = (Achievement) grid.getAdapter().getItem(legend);
+        assertFalse(listed.equals(null));
+        assertEquals(1, new HashSet<>(List.of(listed, new Achievement(1020, "", "", false, 0))).size());
 
         grid.getAdapter().getView(legend, null, grid).findViewById(R.id.requirements).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
