@@ -132,7 +132,7 @@ public class AIDriver {
             ai.CardBuyingDone = true;
             UserGameInstance details = GameStatus.PlayerDetails(playerNo);
             ai.setAIPlayerDetails(details);
-            Card topCard = CardHelper.PeakTopCard();
+            Card topCard = CardHelper.PeekTopCard();
             if (!details.Hexed(Hexes.NoRecruiting) && topCard != null && ai.DrawFromDeck()) {
                 if (Online()) Send(context, Api().drawCard(GameStatus.GameInstanceID, UserID(playerNo), topCard.ID));
                 else Offline.DrawCard(playerNo, topCard.ID);
@@ -321,7 +321,7 @@ public class AIDriver {
             if (online) Send(context, Api().activateHierophant(gameID, userID, lastPlayer, alliance, copy));
             else Offline.ActivateHierophant(context, playerNo, lastPlayer, alliance);
         } else if (id.equals(Cards.Inquisitor.getID())) {
-            int target = ai.ChoosePlayerToPeakCards();
+            int target = ai.ChoosePlayerToPeekAtCards();
             if (online) Send(context, Api().activateInquisitor(gameID, userID, lastPlayer, target, copy));
             else Offline.ActivateInquisitor(context, playerNo, lastPlayer, target);
             int targetNo = GameStatus.GetPlayerNumberFromUserID(target);
@@ -360,7 +360,7 @@ public class AIDriver {
             // Keeps the better of the played card and the deck's top card; the other goes back
             // into the deck.
             String hand = details.getCardsHeld();
-            Card topCard = CardHelper.PeakTopCard();
+            Card topCard = CardHelper.PeekTopCard();
             if (topCard != null && ai.PickBestCard(Arrays.asList(played, topCard), false, false) == topCard) {
                 CardHelper.DrawCard(topCard);
                 hand = ("," + hand + ",").replace("," + played.ID + ",", "," + topCard.ID + ",");

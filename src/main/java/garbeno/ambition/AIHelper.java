@@ -26,28 +26,28 @@ public class AIHelper {
      * Weighted pick: each card's chance is proportional to its AssessedValue. With values 1 and 3,
      * the total 4 gives draws 0-3; 0 picks the first card, 1-3 the second.
      */
-    public static AICard ChooseRandomCard(List<AICard> cardsHeld) {
+    public static AICard ChooseRandomCard(List<AICard> cards) {
 
-        int totalValue = Math.max(1,TotalAIValueOfCards(cardsHeld)); //nextInt needs a positive bound.
+        int totalValue = Math.max(1,TotalAIValueOfCards(cards)); //nextInt needs a positive bound.
 
         int random = new Random().nextInt(totalValue);
 
         int currentValue = 0;
-        for (AICard aiCard : cardsHeld) {
+        for (AICard aiCard : cards) {
             currentValue += aiCard.AssessedValue;
             if (random < currentValue) return aiCard;
         }
 
         // Reached when all values are zero, since draw 0 never falls below a running total of 0.
-        if (cardsHeld != null && cardsHeld.size() > 0) return cardsHeld.get(0);
+        if (cards != null && cards.size() > 0) return cards.get(0);
 
         return null;
 
     }
 
-    public static int TotalAIValueOfCards(List<AICard> cardsHeld) {
+    public static int TotalAIValueOfCards(List<AICard> cards) {
         int totalValue = 0;
-        for (AICard aiCard : cardsHeld) {
+        for (AICard aiCard : cards) {
             totalValue += aiCard.AssessedValue;
         }
         return totalValue;
@@ -55,7 +55,7 @@ public class AIHelper {
 
 
 
-    public static boolean AICardFound(List<Card> cards, AICard cardToFindPlaceholder) {
+    public static boolean AICardFound(List<Card> cards, AICard cardToFind) {
         return false;
     }
 

@@ -307,7 +307,7 @@ public class AIPlayer {
         }
         // A first element of 0 means no other player is worth stealing from. Thief and Courtesan
         // use this below.
-        Pair<Integer, Integer> previousPlayerList = ChoosePlayerToStealFrom();
+        Pair<Integer, Integer> playersToStealFrom = ChoosePlayerToStealFrom();
         boolean noPointActivating = false;
         int totalScoreOfActivatedCards = 0;
         int numberOfPlayersActivatedCard = 0;
@@ -390,7 +390,7 @@ public class AIPlayer {
         } else if (card.Name.equals(Cards.Huntsman.toString()) && !FirstPlayer()) {
             return true;
         } else if (card.Name.equals(Cards.Inquisitor.getName())) {
-            if (ChoosePlayerToPeakCards() == 0) {
+            if (ChoosePlayerToPeekAtCards() == 0) {
                 return true;
             }
         } else if (card.Name.equals(Cards.Knight.toString()) && GameStatus.CurrentGameInstance.getCardsInDeck().equals("")) {
@@ -411,7 +411,7 @@ public class AIPlayer {
         } else if (card.Name.equals(Cards.Spy.toString()) && aiPlayerDetails.getSpyPlayed()) {
             return true;
         } else if (card.Name.equals(Cards.Thief.toString()) || card.Name.equals(Cards.Courtesan.toString())) {
-            if (aiPlayerDetails.Hexed(Hexes.NoStealing) || previousPlayerList.first.equals(0)) {
+            if (aiPlayerDetails.Hexed(Hexes.NoStealing) || playersToStealFrom.first.equals(0)) {
                 return true;
             }
         } else if (card.Name.equals(Cards.Thug.getName()) && lastPlayerToActivateCard) {
@@ -423,7 +423,7 @@ public class AIPlayer {
     }
 
     private int TwoPlayerOppositionNumber() {
-        return aiPlayerDetails.getPlayerNo().equals(Integer.valueOf(1)) ? 2 : 1;
+        return aiPlayerDetails.getPlayerNo().equals(1) ? 2 : 1;
     }
 
     /**
@@ -679,14 +679,14 @@ public class AIPlayer {
                     this,
                     notFirstPlayer ? card.AIValueAsFirstPlayer : card.AIValue
             );
-            boolean cardHeldKnownByAnotherPlayer = false;
+            boolean holderKnown = false;
             // The lowest key listing the card decides, because every path after a match leaves the
             // loop. A match under this player's own number adds no entry.
             for (int player = 0; player <= numberOfPlayers; player++) {
                 if (KnownPlayerCards.get(player) == null || !KnownPlayerCards.get(player).contains(card)) {
                     continue;
                 }
-                cardHeldKnownByAnotherPlayer = true;
+                holderKnown = true;
                 if (aiPlayerDetails.getPlayerNo().equals(player)) {
                     // this AI player is known to hold the card
                 } else if (player == 0) {
@@ -828,7 +828,7 @@ public class AIPlayer {
             // Unknown-holder weight is value times the unknown percentage, plus the deck
             // percentage. Example: value 10, 40% known and a deck share of 30 gives 630. Only
             // values of 8 or more get an entry.
-            if (!cardHeldKnownByAnotherPlayer) {
+            if (!holderKnown) {
                 // no player is known to hold this card
                 if (GameStatus.CurrentGameInstance.getAILevel().equals(3)) {
                     if (GameStatus.CardRemovedAtStart != null && card.equals(GameStatus.CardRemovedAtStart)) {
@@ -840,11 +840,11 @@ public class AIPlayer {
                     continue;
                 }
                 int valueOfCardToUse = valueOfCard + (notFirstPlayer ? card.AIValueAsFirstPlayer : card.AIValue);
-                int valueOfHand = Math.max(valueOfAlly, valueOfCardToUse);
-                if (valueOfHand >= 8 || card.ID.equals(Cards.Actor.getID())) { // Actor is always considered
+                int totalValue = Math.max(valueOfAlly, valueOfCardToUse);
+                if (totalValue >= 8 || card.ID.equals(Cards.Actor.getID())) { // Actor is always considered
                     cardsForBlocking.add(new AICard(
                             card.ID,
-                            valueOfHand * (100 - percentageOfCardsInCirculationKnown) + percentageOfCardsInDeck
+                            totalValue * (100 - percentageOfCardsInCirculationKnown) + percentageOfCardsInDeck
                     ));
                 }
             }
@@ -879,7 +879,7 @@ public class AIPlayer {
                 chancesOfBlocking += "Selected: " + CardHelper.GetCardByID(selectedCard.ID).Name;
             }
             try {
-                int chanceOfAIPlayerStayingSilent = 0;
+                int chanceOfChoosingAgain = 0;
                 // With more than two candidates the whole choice may be rerun. The chance is 10%
                 // on level 3 when no human opponent played the selected card, and 15% on level 1
                 // or 25% on level 0 when one did; otherwise it is never rerun.
@@ -890,24 +890,24 @@ public class AIPlayer {
                         // normal or higher difficulty, and no human opponent has played this card
                         if (GameStatus.CurrentGameInstance.getAILevel().equals(3)) {
                             // hard
-                            chanceOfAIPlayerStayingSilent += 10;
+                            chanceOfChoosingAgain += 10;
                         } else if (GameStatus.CurrentGameInstance.getAILevel().equals(2)) {
                             // normal
-                            chanceOfAIPlayerStayingSilent += 0;
+                            chanceOfChoosingAgain += 0;
                         }
                     } else if ((GameStatus.CurrentGameInstance.getAILevel() < 2) && AIHelper.AICardFound(cardsPlayedByOpponents, selectedCard)) {
                         if (GameStatus.CurrentGameInstance.getAILevel().equals(1)) {
                             // easy
-                            chanceOfAIPlayerStayingSilent += 15;
+                            chanceOfChoosingAgain += 15;
                         } else if (GameStatus.CurrentGameInstance.getAILevel().equals(0)) {
                             // very easy
-                            chanceOfAIPlayerStayingSilent += 25;
+                            chanceOfChoosingAgain += 25;
                         }
                     }
-                    if (chanceOfAIPlayerStayingSilent > 0) {
+                    if (chanceOfChoosingAgain > 0) {
                         Random rand = new Random();
                         int randomInt = rand.nextInt(100);
-                        if (randomInt < chanceOfAIPlayerStayingSilent) {
+                        if (randomInt < chanceOfChoosingAgain) {
                             return ChooseCardToBlock();
                         }
                     }
@@ -926,31 +926,31 @@ public class AIPlayer {
      */
     public Card ChooseCardToBanish() {
         // randomly choose a starting card to banish
-        Card cardBanishing = CardHelper.GetCardByID(Cards.Hexer.getID());
-        Card cardBuriedOnCompletion = CardHelper.GetCardByID(Cards.Necromancer.getID());
-        Card cardBuriedOnExhaustion = CardHelper.GetCardByID(Cards.Revenant.getID());
-        Card cardBanishingInAdvance = CardHelper.GetCardByID(Cards.Witch.getID());
-        Card cardDuplicatingCard = CardHelper.GetCardByID(Cards.Wizard.getID());
-        Card cardDuplicatingLastCard = CardHelper.GetCardByID(Cards.Doppelganger.getID());
+        Card hexer = CardHelper.GetCardByID(Cards.Hexer.getID());
+        Card necromancer = CardHelper.GetCardByID(Cards.Necromancer.getID());
+        Card revenant = CardHelper.GetCardByID(Cards.Revenant.getID());
+        Card witch = CardHelper.GetCardByID(Cards.Witch.getID());
+        Card wizard = CardHelper.GetCardByID(Cards.Wizard.getID());
+        Card doppelganger = CardHelper.GetCardByID(Cards.Doppelganger.getID());
 
         List<Card> startingCards = new ArrayList<>();
-        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(cardBuriedOnCompletion) || cardBuriedOnCompletion.equals(GameStatus.CardRemovedAtStart)) {
-            startingCards.add(cardBuriedOnCompletion);
+        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(necromancer) || necromancer.equals(GameStatus.CardRemovedAtStart)) {
+            startingCards.add(necromancer);
         }
-        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(cardBuriedOnExhaustion) || cardBuriedOnExhaustion.equals(GameStatus.CardRemovedAtStart)) {
-            startingCards.add(cardBuriedOnExhaustion);
+        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(revenant) || revenant.equals(GameStatus.CardRemovedAtStart)) {
+            startingCards.add(revenant);
         }
-        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(cardBanishingInAdvance) || cardBanishingInAdvance.equals(GameStatus.CardRemovedAtStart)) {
-            startingCards.add(cardBanishingInAdvance);
+        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(witch) || witch.equals(GameStatus.CardRemovedAtStart)) {
+            startingCards.add(witch);
         }
-        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(cardDuplicatingCard) || cardDuplicatingCard.equals(GameStatus.CardRemovedAtStart)) {
-            startingCards.add(cardDuplicatingCard);
+        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(wizard) || wizard.equals(GameStatus.CardRemovedAtStart)) {
+            startingCards.add(wizard);
         }
-        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(cardDuplicatingLastCard) || cardDuplicatingLastCard.equals(GameStatus.CardRemovedAtStart)) {
-            startingCards.add(cardDuplicatingLastCard);
+        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(doppelganger) || doppelganger.equals(GameStatus.CardRemovedAtStart)) {
+            startingCards.add(doppelganger);
         }
-        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(cardBanishing) || cardBanishing.equals(GameStatus.CardRemovedAtStart)) {
-            startingCards.add(cardBanishing);
+        if (GameStatus.CurrentGameInstance.StartingDeckList().contains(hexer) || hexer.equals(GameStatus.CardRemovedAtStart)) {
+            startingCards.add(hexer);
         }
         // Weights: a card out of play gets 1, and the Hexer gets 200 while this player is hexed.
         // An own card gets 10 while the deck has cards; otherwise it gets 1 with more than 2 held,
@@ -963,7 +963,7 @@ public class AIPlayer {
             }
             if (AIHelper.CardsNotInPlay.contains(card)) {
                 cardsAvailableToBanish.add(new AICard(card.ID, 1));
-            } else if (card.equals(cardBanishing) && (aiPlayerDetails.getHex() > 0)) {
+            } else if (card.equals(hexer) && (aiPlayerDetails.getHex() > 0)) {
                 // prioritise the Hexer while this player is hexed
                 cardsAvailableToBanish.add(new AICard(card.ID, 200));
             } else if (card.foundInIDs(aiPlayerDetails.getCardsHeld().split(","))) {
@@ -1007,14 +1007,14 @@ public class AIPlayer {
      * round is never a target. The Hexer scores 300 while this player is hexed. Returns null when
      * nothing is selected.
      */
-    public Card ChooseCardToAssassinate(List<Card> cardStringsToAssassinate, boolean assassinate) {
+    public Card ChooseCardToAssassinate(List<Card> cardsToAssassinate, boolean assassinate) {
         // returns the card this AI player will choose to assassinate
         int numberOfPlayers = GameStatus.NumberOfPlayers(false);
         int numberOfKnownCardsInCirculation = NumberOfKnownCardsInCirculation();
         int numberOfCardsInCirculation = AIHelper.TotalCardsInCirculation();
 
         List<AICard> cardsForAssassination = new ArrayList<>();
-        for (Card card : cardStringsToAssassinate) {
+        for (Card card : cardsToAssassinate) {
             if (AIHelper.CardsNotInPlay.contains(card)) {
                 continue;
             }
@@ -1152,7 +1152,6 @@ public class AIPlayer {
     public String CreateAlliance()
     {
         // choose two cards for forming an Alliance
-        String allianceCardsString = "";
         int numberOfPlayers = GameStatus.NumberOfPlayers(false);
         boolean found = false;
         // First card: an own held card scores (16 - first-player value) × 40, so weaker own cards
@@ -1203,8 +1202,7 @@ public class AIPlayer {
             return "";
         }
         AICard allianceCardTwo = AIHelper.ChooseRandomCard(cardsForAllianceTwo);
-        allianceCardsString = String.format("%s-%s", allianceCardOne.ID, allianceCardTwo.ID);
-        return allianceCardsString;
+        return String.format("%s-%s", allianceCardOne.ID, allianceCardTwo.ID);
     }
 
     /**
@@ -1223,38 +1221,37 @@ public class AIPlayer {
                             CardHelper.GetCardByID(allies.get(i).second));
                 } else {
                     List<Card> cardsToEvaluateForAllies = new ArrayList<>();
-                    Card secondCard = CardHelper.GetCardByID(allies.get(i).first);
-                    Card thirdCard = CardHelper.GetCardByID(allies.get(i).second);
-                    cardsToEvaluateForAllies.add(secondCard);
-                    cardsToEvaluateForAllies.add(thirdCard);
-                    Card firstCard = PickBestCard(
+                    Card firstAlly = CardHelper.GetCardByID(allies.get(i).first);
+                    Card secondAlly = CardHelper.GetCardByID(allies.get(i).second);
+                    cardsToEvaluateForAllies.add(firstAlly);
+                    cardsToEvaluateForAllies.add(secondAlly);
+                    Card strongerCard = PickBestCard(
                             cardsToEvaluateForAllies,
                             false,
                             false
                     );
-                    // fourthCard is the weaker card of this pair and firstCard the stronger. A
-                    // later pair replaces the current one only when its weaker card is not in this
+                    // A later pair replaces the current one only when its weaker card is not in this
                     // hand. On top of that, either the current first card must be in this hand, or
                     // the current second card must be worth less than this pair's stronger card.
                     // The new pair is stored weaker card first, so that is the card returned.
-                    Card fourthCard = cardsToEvaluateForAllies.get(0);
-                    if (firstCard.equals(fourthCard)) {
-                        fourthCard = cardsToEvaluateForAllies.get(1);
+                    Card weakerCard = cardsToEvaluateForAllies.get(0);
+                    if (strongerCard.equals(weakerCard)) {
+                        weakerCard = cardsToEvaluateForAllies.get(1);
                     }
-                    if (!fourthCard.foundInIDs(aiPlayerDetails.getCardsHeld().split(","))) {
+                    if (!weakerCard.foundInIDs(aiPlayerDetails.getCardsHeld().split(","))) {
                         // the weaker card of this pair isn't in this AI player's hand
                         if (!pairToBreak.first.foundInIDs(aiPlayerDetails.getCardsHeld().split(","))) {
                             // the first card of the current pair isn't in this AI player's hand
-                            if (pairToBreak.second.AIValueAsFirstPlayer < firstCard.AIValueAsFirstPlayer) {
+                            if (pairToBreak.second.AIValueAsFirstPlayer < strongerCard.AIValueAsFirstPlayer) {
                                 pairToBreak = new Pair<>(
-                                        fourthCard,
-                                        firstCard);
+                                        weakerCard,
+                                        strongerCard);
                             }
                         } else {
                             // the first card of the current pair is in this AI player's hand
                             pairToBreak = new Pair<>(
-                                    fourthCard,
-                                    firstCard);
+                                    weakerCard,
+                                    strongerCard);
                         }
                     }
                 }
@@ -1506,7 +1503,7 @@ public class AIPlayer {
      * Prefers the lowest-numbered unprotected other player known to hold a Courtesan, Thief,
      * Cutthroat or Thug; key 0 is not consulted.
      */
-    public int ChoosePlayerToPeakCards() {
+    public int ChoosePlayerToPeekAtCards() {
         int bestPlayerUserID = 0;
         List<Card> targetCardsList = CardHelper.GetCardsFromString(String.format("%s,%s,%s,%s",
                 Cards.Courtesan.getID(), Cards.Thief.getID(), Cards.Cutthroat.getID(), Cards.Thug.getID()

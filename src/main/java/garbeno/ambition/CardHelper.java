@@ -65,7 +65,7 @@ public class CardHelper {
     }
 
     public static Card DrawCard() {
-        Card card = PeakTopCard();
+        Card card = PeekTopCard();
         if(card != null) {
             DrawCard(card);
         }
@@ -96,7 +96,7 @@ public class CardHelper {
         GameStatus.CurrentGameInstance.setCardsInDeck(GetCardStringFromIDList(shuffledCards));
     }
 
-    public static Card PeakTopCard() {
+    public static Card PeekTopCard() {
         Card card = null;
         if(GameStatus.CurrentGameInstance != null) {
             List<Card> cardsInDeck = GameStatus.CurrentGameInstance.CardsInDeckList();

@@ -1217,7 +1217,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                             btnPass.setEnabled(false);
                             btnPass.setTextColor(Color.parseColor("#99888888"));
                             btnClose.setVisibility(View.GONE);
-                            cardFromDeck = CardHelper.PeakTopCard();
+                            cardFromDeck = CardHelper.PeekTopCard();
                             cardFromDeckShown = true;
                             if (cardFromDeck != null) {
                                 ImageView cardImage = GetCardImageForSelection(cardFromDeck);

@@ -503,7 +503,7 @@ public class TableActivity extends AppCompatActivity {
     private void BuyCard() {
         GameInstance game = GameStatus.CurrentGameInstance;
         UserGameInstance me = GameStatus.CurrentUserGameInstance;
-        Card topCard = CardHelper.PeakTopCard();
+        Card topCard = CardHelper.PeekTopCard();
         if (game.getGamePhase() == 0 && cardBoughtRound != game.getRoundNumber() && topCard != null
                 && me.getScore() >= 2 && !me.Hexed(Hexes.NoRecruiting)) {
             cardBoughtRound = game.getRoundNumber();
