@@ -49,7 +49,7 @@ public class ActionHelper {
     public static void MakeAIWait() {
 
         AIMustWait.set(true);
-        int waitTime = CurrentGameInstance.getGamePhase().equals(Integer.valueOf(3)) ? 0 : 2300;
+        int waitTime = CurrentGameInstance.getGamePhase().equals(3) ? 0 : 2300;
 
         try {
 
@@ -601,7 +601,7 @@ public class ActionHelper {
      * at its default when nobody qualifies, and the removed-cards update below is skipped in that
      * case.
      */
-    public static AssassinEffect GetAssassinEffect(Card card, boolean isOnline) {
+    public static AssassinEffect GetAssassinEffect(Card card, boolean isKill) {
 
         AssassinEffect effect = new AssassinEffect();
 
@@ -630,7 +630,7 @@ public class ActionHelper {
         // Allies are worked out before the card is added to the removed list. RemovedCards is
         // comma-separated, with a comma only between entries, so "" becomes "5" and "5" becomes
         // "5,9".
-        if (effect.UserID1 > 0 && isOnline) {
+        if (effect.UserID1 > 0 && isKill) {
             effect.AlliesBroken = CurrentGameInstance.allyNotation(card);
             if (!CurrentGameInstance.getRemovedCards().equals("")){
                 CurrentGameInstance.setRemovedCards(CurrentGameInstance.getRemovedCards() + ",");

@@ -52,7 +52,6 @@ public class CardHelper {
     }
 
     public static String CreateDeck(String cards) {
-        String deckString;
         List<Card> deck = GetCardsFromString(cards);
 
         Random rng = new Random();
@@ -60,8 +59,7 @@ public class CardHelper {
         GameStatus.CardRemovedAtStart = deck.get(removeCardIndex);
         deck.remove(removeCardIndex);
 
-        deckString = GetCardStringFromList(deck);
-        return deckString;
+        return GetCardStringFromList(deck);
     }
 
     public static Card DrawCard() {

@@ -137,11 +137,11 @@ public class GameStatus {
     }
     public static Integer GetPreviousTurnCode(){
         if(CurrentGameInstance!=null){
-            //ternary between fist phase and following phases
-            int previousTurn = GetCurrentTurnCode();
+            //ternary between first phase and following phases
+            int currentTurn = GetCurrentTurnCode();
             // A code ending in 0 is a round's first phase, so it steps back to phase 4 of the
             // round before: 30 - 6 = 24. Any other phase steps back by one, so 34 gives 33.
-            return previousTurn % 10 == 0 ? previousTurn - 6 : previousTurn - 1;
+            return currentTurn % 10 == 0 ? currentTurn - 6 : currentTurn - 1;
         }
         else return 0;
     }

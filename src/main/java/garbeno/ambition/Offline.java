@@ -43,13 +43,13 @@ public class Offline {
     public static Integer[] OfflineAchievementIDs = new Integer[]{1, 2, 3, 4, 10, 11, 13, 15, 21, 1020, 1021, 2022, 3022, 3023, 3024, 3025, 3026, 3027, 3028};
 
     /**
-     * isThugVictory selects whether the Thug toll is collected. The toll must run before the turn
+     * collectThugPayment selects whether the Thug toll is collected. The toll must run before the turn
      * moves, because CheckForThugPayment reads the current PlayerTurn. Turns wrap from the last
      * player back to 1; for example, with 3 players, turn 3 becomes 1.
      */
-    private static void ActivateProgress(boolean isEndRound, boolean isThugVictory)
+    private static void ActivateProgress(boolean isEndRound, boolean collectThugPayment)
     {
-        if (isThugVictory) { CheckForThugPayment(); }
+        if (collectThugPayment) { CheckForThugPayment(); }
         int numberOfPlayers = GameStatus.NumberOfPlayers(false);
 
         //Increment to the next turn
@@ -288,22 +288,21 @@ public class Offline {
                 // True exactly when this is not a tutorial game.
                 if (victoryPoints > 7)
                 {
-                    // c2 is the highest opponent score; players7 counts opponents above 7.
-                    int c2 = 0;
-                    int players7 = 0;
+                    int highestOpponentScore = 0;
+                    int opponentsAbove7 = 0;
                     for (int p = 2; p <= numberOfPlayers; p++)
                     {
-                        if (GameStatus.PlayerDetails(p).getScore() > c2) { c2 = GameStatus.PlayerDetails(p).getScore(); }
-                        if (GameStatus.PlayerDetails(p).getScore() > 7) { players7 ++; }
+                        if (GameStatus.PlayerDetails(p).getScore() > highestOpponentScore) { highestOpponentScore = GameStatus.PlayerDetails(p).getScore(); }
+                        if (GameStatus.PlayerDetails(p).getScore() > 7) { opponentsAbove7 ++; }
                     }
 
-                    if (c2 < 3)
+                    if (highestOpponentScore < 3)
                     {
                         SaveAchievement(context, 4);
                     }
 
                     // Requires at least three opponents above 7, so it needs at least 4 players.
-                    if (players7 > 2)
+                    if (opponentsAbove7 > 2)
                     {
                         SaveAchievement(context, 21);
                     }
@@ -626,18 +625,17 @@ public class Offline {
         GameStatus.PlayerDetails(playerNo).setLastCardPlayed(cardID);
 
         //Check if all players have played cards
-        boolean allPlayed = false;
+        boolean someoneYetToPlay = false;
         int numberOfPlayers = GameStatus.NumberOfPlayers(false);
         for (int p = 1; p <= numberOfPlayers; p++) {
-            // The flag is named the other way round: it is set when some player has not yet
-            // played. The phase moves to 3 only after every player has played.
+            // The phase moves to 3 only after every player has played.
             if (GameStatus.PlayerDetails(p).getLastCardPlayed().equals(""))
             {
-                allPlayed = true; break;
+                someoneYetToPlay = true; break;
             }
         }
 
-        if (!allPlayed)
+        if (!someoneYetToPlay)
         {
             GameStatus.CurrentGameInstance.setGamePhase(3);
             // Blocking starts with the player before the first player and runs backwards, as
@@ -691,7 +689,7 @@ public class Offline {
         PostActivate(context, isDiscardPhase);
     } }
 
-    public static void ActivateAmbassador(Context context, int playerNo, boolean isDiscardPhase, String deckCard, int payToPlayer, int payToPlayer2) { if (UpdateLastEvent(playerNo, Cards.Ambassador.getID(), 4, "")) {
+    public static void ActivateAmbassador(Context context, int playerNo, boolean isDiscardPhase, String deckCard, int payFromPlayer, int payToPlayer) { if (UpdateLastEvent(playerNo, Cards.Ambassador.getID(), 4, "")) {
         ActivateProgress(isDiscardPhase, true);
 
         GameStatus.PlayerDetails(playerNo).setLastCardActivated(Cards.Ambassador.getID());
@@ -699,11 +697,11 @@ public class Offline {
             GameStatus.PlayerDetails(playerNo).setCardsHeld(GameStatus.PlayerDetails(playerNo).getCardsHeld() + "," + deckCard);
             GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getCardsInDeck(), deckCard));
         }
-        // These transfers have no floor, so payToPlayer can drop below 0. Player 0 means no one
+        // These transfers have no floor, so payFromPlayer can drop below 0. Player 0 means no one
         // had a coin to pay.
-        if (payToPlayer > 0 && payToPlayer2 > 0) {
-            GameStatus.PlayerDetails(payToPlayer).setScore(GameStatus.PlayerDetails(payToPlayer).getScore() - 1);
-            GameStatus.PlayerDetails(payToPlayer2).setScore(GameStatus.PlayerDetails(payToPlayer2).getScore() + 1);
+        if (payFromPlayer > 0 && payToPlayer > 0) {
+            GameStatus.PlayerDetails(payFromPlayer).setScore(GameStatus.PlayerDetails(payFromPlayer).getScore() - 1);
+            GameStatus.PlayerDetails(payToPlayer).setScore(GameStatus.PlayerDetails(payToPlayer).getScore() + 1);
         }
 
         PostActivate(context, isDiscardPhase);
@@ -745,29 +743,28 @@ public class Offline {
         PostActivate(context, isDiscardPhase);
     } }
 
-    public static void ActivateAssassin(Context context, int playerNo, boolean isDiscardPhase, int tradeWithPlayer, String cardToDiscard, String cardDeckDraw, String cardAllyDraw) { if (UpdateLastEvent(playerNo, Cards.Assassin.getID(), 4, cardToDiscard)) {
+    public static void ActivateAssassin(Context context, int playerNo, boolean isDiscardPhase, int targetPlayerNo, String cardToDiscard, String cardDeckDraw, String cardAllyDraw) { if (UpdateLastEvent(playerNo, Cards.Assassin.getID(), 4, cardToDiscard)) {
         ActivateProgress(isDiscardPhase, true);
 
         GameStatus.PlayerDetails(playerNo).setScore(GameStatus.PlayerDetails(playerNo).getScore() + 1);
 
-        // A tradeWithPlayer of 0 means no target, so only the Assassin's own point is awarded.
-        if (tradeWithPlayer > 0)
+        // A targetPlayerNo of 0 means no target, so only the Assassin's own point is awarded.
+        if (targetPlayerNo > 0)
         {
             // A point is taken from the target only when the discarded card is a Seeress and the
             // target has points.
-            if (GameStatus.PlayerDetails(tradeWithPlayer).getScore() > 0 && cardToDiscard.equals(Cards.Seeress.getID()))
+            if (GameStatus.PlayerDetails(targetPlayerNo).getScore() > 0 && cardToDiscard.equals(Cards.Seeress.getID()))
             {
                 GameStatus.PlayerDetails(playerNo).setScore(GameStatus.PlayerDetails(playerNo).getScore() + 1);
-                GameStatus.PlayerDetails(tradeWithPlayer).setScore(GameStatus.PlayerDetails(tradeWithPlayer).getScore() - 1);
+                GameStatus.PlayerDetails(targetPlayerNo).setScore(GameStatus.PlayerDetails(targetPlayerNo).getScore() - 1);
             }
 
             if (!cardToDiscard.equals(""))
             {
                 //Remove the card from the target player's hand
-                GameStatus.PlayerDetails(tradeWithPlayer).setCardsHeld(CardHelper.RemoveCardFromList(GameStatus.PlayerDetails(tradeWithPlayer).getCardsHeld(), cardToDiscard));
+                GameStatus.PlayerDetails(targetPlayerNo).setCardsHeld(CardHelper.RemoveCardFromList(GameStatus.PlayerDetails(targetPlayerNo).getCardsHeld(), cardToDiscard));
 
                 //Update Removed Cards Text Field
-                String cardList;
                 // Wrapping both sides in commas matches whole IDs only. For example, ",a,b,"
                 // contains ",b," but a search for ",bb," does not match it, and an ID already in
                 // the list is not added twice.
@@ -777,8 +774,7 @@ public class Offline {
                     {
                         GameStatus.CurrentGameInstance.setRemovedCards(cardToDiscard);
                     } else {
-                        cardList = GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardToDiscard;
-                        GameStatus.CurrentGameInstance.setRemovedCards(cardList);
+                        GameStatus.CurrentGameInstance.setRemovedCards(GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardToDiscard);
                     }
                 }
 
@@ -787,7 +783,7 @@ public class Offline {
 
             if (!cardDeckDraw.equals(""))
             {
-                GameStatus.PlayerDetails(tradeWithPlayer).setCardsHeld(GameStatus.PlayerDetails(tradeWithPlayer).getCardsHeld() + "," + cardDeckDraw);
+                GameStatus.PlayerDetails(targetPlayerNo).setCardsHeld(GameStatus.PlayerDetails(targetPlayerNo).getCardsHeld() + "," + cardDeckDraw);
                 GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getCardsInDeck(), cardDeckDraw));
             }
         }
@@ -839,30 +835,28 @@ public class Offline {
         PostActivate(context, isDiscardPhase);
     } }
 
-    public static void ActivateCutthroat(Context context, int playerNo, boolean isDiscardPhase, int tradeWithPlayer, String cardToDiscard, String cardDeckDraw, String cardAllyDraw) { if (UpdateLastEvent(playerNo, Cards.Cutthroat.getID(), 4, cardToDiscard)) {
+    public static void ActivateCutthroat(Context context, int playerNo, boolean isDiscardPhase, int targetPlayerNo, String cardToDiscard, String cardDeckDraw, String cardAllyDraw) { if (UpdateLastEvent(playerNo, Cards.Cutthroat.getID(), 4, cardToDiscard)) {
         ActivateProgress(isDiscardPhase, true);
 
-        // tradeWithPlayer is used without a zero check, so it must name a player.
-        if (GameStatus.PlayerDetails(tradeWithPlayer).getScore() > 0)
+        // targetPlayerNo is used without a zero check, so it must name a player.
+        if (GameStatus.PlayerDetails(targetPlayerNo).getScore() > 0)
         {
             GameStatus.PlayerDetails(playerNo).setScore(GameStatus.PlayerDetails(playerNo).getScore() + 1);
-            GameStatus.PlayerDetails(tradeWithPlayer).setScore(GameStatus.PlayerDetails(tradeWithPlayer).getScore() - 1);
+            GameStatus.PlayerDetails(targetPlayerNo).setScore(GameStatus.PlayerDetails(targetPlayerNo).getScore() - 1);
         }
 
         if (!cardToDiscard.equals(""))
         {
             //Remove the card from the target player's hand
-            GameStatus.PlayerDetails(tradeWithPlayer).setCardsHeld(CardHelper.RemoveCardFromList(GameStatus.PlayerDetails(tradeWithPlayer).getCardsHeld(), cardToDiscard));
+            GameStatus.PlayerDetails(targetPlayerNo).setCardsHeld(CardHelper.RemoveCardFromList(GameStatus.PlayerDetails(targetPlayerNo).getCardsHeld(), cardToDiscard));
 
             //Update Removed Cards Text Field
-            String cardList;
             if (!("," + GameStatus.CurrentGameInstance.getRemovedCards() + ",").contains("," + cardToDiscard + ","))
             {
                 if (GameStatus.CurrentGameInstance.getRemovedCards().equals("")) { GameStatus.CurrentGameInstance.setRemovedCards(cardToDiscard); }
                 else
                 {
-                    cardList = GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardToDiscard;
-                    GameStatus.CurrentGameInstance.setRemovedCards(cardList);
+                    GameStatus.CurrentGameInstance.setRemovedCards(GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardToDiscard);
                 }
             }
 
@@ -874,7 +868,7 @@ public class Offline {
 
         if (!cardDeckDraw.equals(""))
         {
-            GameStatus.PlayerDetails(tradeWithPlayer).setCardsHeld(GameStatus.PlayerDetails(tradeWithPlayer).getCardsHeld() + "," + cardDeckDraw);
+            GameStatus.PlayerDetails(targetPlayerNo).setCardsHeld(GameStatus.PlayerDetails(targetPlayerNo).getCardsHeld() + "," + cardDeckDraw);
             GameStatus.CurrentGameInstance.setCardsInDeck(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getCardsInDeck(), cardDeckDraw));
         }
 
@@ -955,21 +949,18 @@ public class Offline {
             GameStatus.PlayerDetails(playerNo).setScore(GameStatus.PlayerDetails(playerNo).getScore() + 1);
             GameStatus.PlayerDetails(playerNo).setLastCardActivated(Cards.Gunman.getID());
 
-            String cardList;
             if (!("," + GameStatus.CurrentGameInstance.getRemovedCards() + ",").contains("," + cardID1 + ","))
             {
                 if (GameStatus.CurrentGameInstance.getRemovedCards().equals("")) { GameStatus.CurrentGameInstance.setRemovedCards(cardID1); }
                 else
                 {
-                    cardList = GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardID1;
-                    GameStatus.CurrentGameInstance.setRemovedCards(cardList);
+                    GameStatus.CurrentGameInstance.setRemovedCards(GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardID1);
                 }
             }
             // This has no empty-list branch because cardID1 was handled just above.
             if (!("," + GameStatus.CurrentGameInstance.getRemovedCards() + ",").contains("," + cardID2 + ","))
             {
-                cardList = GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardID2;
-                GameStatus.CurrentGameInstance.setRemovedCards(cardList);
+                GameStatus.CurrentGameInstance.setRemovedCards(GameStatus.CurrentGameInstance.getRemovedCards() + "," + cardID2);
             }
 
             if (!allyCardID1.equals("")) { GameStatus.CurrentGameInstance.setAlliedCards(CardHelper.RemoveCardFromList(GameStatus.CurrentGameInstance.getAlliedCards(), allyCardID1)); }
@@ -1021,8 +1012,8 @@ public class Offline {
         {
             // Holding duplicates of one card counts once, because the hand becomes a set.
             Set<String> cards = new HashSet<>(Arrays.asList(GameStatus.PlayerDetails(targetPlayerNo).getCardsHeld().split(",")));
-            Set<String> overlappingCards = new HashSet<>(Arrays.asList(Cards.Courtesan.getID(), Cards.Thief.getID(), Cards.Cutthroat.getID(), Cards.Thug.getID()));
-            cards.retainAll(overlappingCards);
+            Set<String> stealingCards = new HashSet<>(Arrays.asList(Cards.Courtesan.getID(), Cards.Thief.getID(), Cards.Cutthroat.getID(), Cards.Thug.getID()));
+            cards.retainAll(stealingCards);
             if (cards.size() > 0) {
                 // The activator gains 1 more than the number of distinct matching cards; for
                 // example, Thief and Thug in the target's hand give +3.
@@ -1251,10 +1242,10 @@ public class Offline {
         {
             if (OfflineAchievements.containsKey(a.getID()))
             {
-                int ai = OfflineAchievements.get(a.getID());
+                int aiLevel = OfflineAchievements.get(a.getID());
                 // An earned achievement's difficulty is replaced with the highest AI level it was
                 // earned at.
-                if (ai > 0) { a.setDifficulty(ai); }
+                if (aiLevel > 0) { a.setDifficulty(aiLevel); }
             }
         }
         return returnList;
@@ -1275,11 +1266,11 @@ public class Offline {
     {
         try {
             SharedPreferences sharedPref = context.getSharedPreferences("achievements", Context.MODE_PRIVATE);
-            int oldAchievement = OfflineAchievements.get(achievementID);
+            int savedAILevel = OfflineAchievements.get(achievementID);
             // Only the highest AI level is kept. For example, earning it at 3 and then at 2 leaves
             // 3, and level 0 is never recorded. apply() writes asynchronously, but the map is
             // updated at once.
-            if (GameStatus.CurrentGameInstance.getAILevel() > oldAchievement) {
+            if (GameStatus.CurrentGameInstance.getAILevel() > savedAILevel) {
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putInt("achievement" + achievementID.toString(), (GameStatus.CurrentGameInstance.getAILevel()));
                 editor.apply();
