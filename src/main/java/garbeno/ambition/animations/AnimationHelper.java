@@ -15,36 +15,36 @@ public class AnimationHelper {
      */
     public static void FlashView(View view, int repetition)
     {
-        Animation anime= new AlphaAnimation(1.0f, 0.1f);
-        anime.setInterpolator(new LinearInterpolator());
-        anime.setDuration(250);
-        anime.setRepeatCount(repetition);
-        anime.setRepeatMode(Animation.REVERSE);
-        view.setAnimation(anime);
+        Animation animation= new AlphaAnimation(1.0f, 0.1f);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setDuration(250);
+        animation.setRepeatCount(repetition);
+        animation.setRepeatMode(Animation.REVERSE);
+        view.setAnimation(animation);
     }
 
     /**
-     * Level must not be null. Any level other than 1 to 3 uses the last branch. The pivot sits on
-     * the left edge, 80% down the view. For example, level 3 runs 4 legs of 350 ms, 1400 ms in
+     * fistNo must not be null. Any fist other than 1 to 3 uses the last branch. The pivot sits on
+     * the left edge, 80% down the view. For example, fist 3 runs 4 legs of 350 ms, 1400 ms in
      * all.
      */
-    public static Animation GetTapAnimation(Integer level)
+    public static Animation GetTapAnimation(Integer fistNo)
     {
         Animation tapAnim;
 
-        if(level.equals(1))
+        if(fistNo.equals(1))
         {
             tapAnim = new RotateAnimation(0, -25, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.8f);
             tapAnim.setDuration(225);
             tapAnim.setRepeatCount(4);
         }
-        else if(level.equals(2))
+        else if(fistNo.equals(2))
         {
             tapAnim = new RotateAnimation(0, -23, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.8f);
             tapAnim.setDuration(140);
             tapAnim.setRepeatCount(4);
         }
-        else if(level.equals(3))
+        else if(fistNo.equals(3))
         {
             tapAnim = new RotateAnimation(0, -23, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.8f);
             tapAnim.setDuration(350);

@@ -204,8 +204,8 @@ public class Card {
             // opponent; otherwise the card is cancelled. Example: 4 players and 7 such cards, 7 >
             // 6, gives +5.
             if (GameStatus.CurrentGameInstance.getCardsInDeck().length() >= 1) {
-                Card ownHex = CardHelper.GetCardByID(Cards.Hexer.getID());
-                if (aiPlayer.getAIPlayerDetails().getHex() > 0 && !AIHelper.CardsNotInPlay.contains(ownHex) && !ownHex.isRemoved()) {
+                Card hexerCard = CardHelper.GetCardByID(Cards.Hexer.getID());
+                if (aiPlayer.getAIPlayerDetails().getHex() > 0 && !AIHelper.CardsNotInPlay.contains(hexerCard) && !hexerCard.isRemoved()) {
                     return 15;
                 } else {
                     return adjust;
@@ -265,8 +265,8 @@ public class Card {
                 // play or removed.
                 adjust = 0;
                 if (aiPlayer.getAIPlayerDetails().Hexed(Hexes.NoStealing)) {
-                    Card ownHex = CardHelper.GetCardByID(Cards.Hexer.getID());
-                    if (AIHelper.CardsNotInPlay.contains(ownHex) || ownHex.isRemoved())
+                    Card hexerCard = CardHelper.GetCardByID(Cards.Hexer.getID());
+                    if (AIHelper.CardsNotInPlay.contains(hexerCard) || hexerCard.isRemoved())
                         adjust = 0 - value;
                 }
                 if (gamePhase.equals(2) && aiPlayer.getAIPlayerDetails().PositionInTurnOrder() == 2) {
@@ -275,8 +275,8 @@ public class Card {
                     return adjust + aiPlayer.getAIPlayerDetails().PositionInTurnOrder();
             } else {
                 // A null PreviousPlayer leaves the value unchanged.
-                UserGameInstance nextPlayer = aiPlayer.getAIPlayerDetails().PreviousPlayer();
-                if (nextPlayer == null || nextPlayer.getCardsHeld().split(",").length >= 3)
+                UserGameInstance previousPlayer = aiPlayer.getAIPlayerDetails().PreviousPlayer();
+                if (previousPlayer == null || previousPlayer.getCardsHeld().split(",").length >= 3)
                     return adjust;
                 else
                     return 0 - value;
@@ -312,13 +312,13 @@ public class Card {
             } else {
                 // Own Hexer removed while this player holds a hex: +15, or a total of 1 in phase
                 // 3.
-                Card ownHex = CardHelper.GetCardByID(Cards.Hexer.getID());
+                Card hexerCard = CardHelper.GetCardByID(Cards.Hexer.getID());
                 if (gamePhase.equals(3)) {
-                    if (aiPlayer.getAIPlayerDetails().getHex() > 0 && ownHex.isRemoved())
+                    if (aiPlayer.getAIPlayerDetails().getHex() > 0 && hexerCard.isRemoved())
                         return 0 - value + 1;
                     else
                         return adjust;
-                } else if (aiPlayer.getAIPlayerDetails().getHex() > 0 && ownHex.isRemoved())
+                } else if (aiPlayer.getAIPlayerDetails().getHex() > 0 && hexerCard.isRemoved())
                     return 15;
                 else
                     return adjust;
@@ -408,8 +408,8 @@ public class Card {
         } else if (this.ID.equals(Cards.Priest.getID())) {
             if (gamePhase.equals(3))
                 return adjust;
-            Card ownHex = CardHelper.GetCardByID(Cards.Hexer.getID());
-            if (aiPlayer.getAIPlayerDetails().getHex() > 0 && !AIHelper.CardsNotInPlay.contains(ownHex) && !ownHex.isRemoved())
+            Card hexerCard = CardHelper.GetCardByID(Cards.Hexer.getID());
+            if (aiPlayer.getAIPlayerDetails().getHex() > 0 && !AIHelper.CardsNotInPlay.contains(hexerCard) && !hexerCard.isRemoved())
                 return 15;
             else
                 return adjust;

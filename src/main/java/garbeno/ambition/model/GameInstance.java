@@ -146,8 +146,8 @@ public class GameInstance {
     public Boolean getFriendsOnly() {
         return FriendsOnly;
     }
-    public void setFriendsOnly(Boolean friend) {
-        FriendsOnly = friend;
+    public void setFriendsOnly(Boolean friendsOnly) {
+        FriendsOnly = friendsOnly;
     }
 
     public Integer getSpeed() {
@@ -274,7 +274,7 @@ public class GameInstance {
     }
     /**
      * Expects "A-B,C-D" pairs. The list is rebuilt from scratch on every call, so old pairs never
-     * linger. A null argument throws, and an entry without a hyphen fails on two[1].
+     * linger. A null argument throws, and an entry without a hyphen fails on pairIDs[1].
      */
     public void setAlliedCards(String alliedCards) {
         AlliedCards = alliedCards;
@@ -283,10 +283,10 @@ public class GameInstance {
         // Splitting an empty string would yield one empty entry with no hyphen, so the empty case
         // is skipped and leaves an empty list.
         if (!alliedCards.equals("")) {
-            String[] allied = AlliedCards.split(",");
-            for (int pc = 0; pc < allied.length; pc++) {
-                String[] two = allied[pc].split("-");
-                Pair<String,String> pair = new Pair<>(two[0], two[1]);
+            String[] alliedPairs = AlliedCards.split(",");
+            for (int i = 0; i < alliedPairs.length; i++) {
+                String[] pairIDs = alliedPairs[i].split("-");
+                Pair<String,String> pair = new Pair<>(pairIDs[0], pairIDs[1]);
                 this.allies.add(pair);
             }
         }
@@ -323,8 +323,8 @@ public class GameInstance {
     public List<UserGameInstance> getUserGameInstances() {
         return UserGameInstances;
     }
-    public void setUserGameInstances(List<UserGameInstance> gameInstances) {
-        UserGameInstances = gameInstances;
+    public void setUserGameInstances(List<UserGameInstance> userGameInstances) {
+        UserGameInstances = userGameInstances;
     }
 
     public List<Card> CardsInDeckList() {
@@ -345,9 +345,9 @@ public class GameInstance {
      */
     public List<Card> DeadCardsList() {
         List<Card> cards = new ArrayList<>();
-        String[] bcs = BuriedCards.split(",");
+        String[] buriedIDs = BuriedCards.split(",");
         for (Card removed : RemovedCardsList()) {
-            if (!removed.foundInIDs(bcs))
+            if (!removed.foundInIDs(buriedIDs))
                 cards.add(removed);
         }
         Collections.sort(cards, new CardComparator());
@@ -594,7 +594,7 @@ public class GameInstance {
         for (UserGameInstance playerDetails : UserGameInstances) {
             // Players below 0 cannot pull the result under 0, because the running maximum starts
             // there.
-            hexLevel = Math.max(playerDetails.getHex().shortValue(), hexLevel);
+            hexLevel = Math.max(playerDetails.getHex(), hexLevel);
         }
 
         // Snaps the highest hex to 0, 1, 2 or 4: a 3 counts as 2, and 5 or more counts as 4.

@@ -31,16 +31,15 @@ public class PlayerBlock {
 
 
     /**
-     * The activation-named parameters fill TotalBlocks and SuccessfulBlocks. Primitive ints mean
-     * this constructor never stores null.
+     * Primitive ints mean this constructor never stores null.
      */
-    public PlayerBlock(int UserID, int Ranking, String Username, String DisplayName, int TotalActivations, int SuccessfulActivations, int SuccessRate) {
+    public PlayerBlock(int UserID, int Ranking, String Username, String DisplayName, int TotalBlocks, int SuccessfulBlocks, int SuccessRate) {
         this.UserID = UserID;
         this.Ranking = Ranking;
         this.Username = Username;
         this.DisplayName = DisplayName;
-        this.TotalBlocks = TotalActivations;
-        this.SuccessfulBlocks = SuccessfulActivations;
+        this.TotalBlocks = TotalBlocks;
+        this.SuccessfulBlocks = SuccessfulBlocks;
         this.SuccessRate = SuccessRate;
     }
 
@@ -48,11 +47,8 @@ public class PlayerBlock {
         return UserID;
     }
 
-    /**
-     * Writes UserID. This class has no setUserID.
-     */
-    public void setID(Integer id) {
-        UserID = id;
+    public void setUserID(Integer userID) {
+        UserID = userID;
     }
 
     public Integer getRanking() {

@@ -29,11 +29,11 @@ public class Setting {
     }
 
     /**
-     * setName is the only writer of Value, and getValue returns what it stores. Description has
+     * setValue is the only writer of Value, and getValue returns what it stores. Description has
      * its own setter.
      */
-    public void setName(String name) {
-        Value = name;
+    public void setValue(String value) {
+        Value = value;
     }
 
     public String getDescription() {

@@ -63,7 +63,7 @@ public class UserGameInstance {
     @SerializedName("ViewingCurseScreen")
     public boolean ViewingCurseScreen = false;
 
-    public UserGameInstance(Integer userID, Integer gameInstID, Integer score, String cardsHeld,
+    public UserGameInstance(Integer userID, Integer gameInstanceID, Integer score, String cardsHeld,
                             String lastCardPlayed, String lastCardPassed, String lastCardBlocked,
                             String lastCardActivated, Integer playerNo, Boolean spyPlayed, Boolean silenced,
                             Boolean cursed, Boolean allyUsed, Boolean aProtected, Short hex, Boolean AIPlayer,
@@ -71,7 +71,7 @@ public class UserGameInstance {
                             Boolean topRanked, Integer fistNo, Integer currentGame,
                             Date currentGameTimestamp) {
         UserID = userID;
-        GameInstanceID = gameInstID;
+        GameInstanceID = gameInstanceID;
         Score = score;
         CardsHeld = cardsHeld;
         LastCardPlayed = lastCardPlayed;
@@ -290,14 +290,14 @@ public class UserGameInstance {
     }
 
     /**
-     * True when this player sits just after actCardPlayedBy, with wrapping. With 4 players, a card
+     * True when this player sits just after fromPlayerNo, with wrapping. With 4 players, a card
      * from player 2 goes to 3 and one from player 4 goes to 1.
      */
-    public boolean GotCardFrom(int actCardPlayedBy) {
+    public boolean GotCardFrom(int fromPlayerNo) {
         if(GameStatus.CurrentGameInstance == null)
             return false;
-        return PlayerNo.equals(actCardPlayedBy + 1) ||
-                (PlayerNo.equals(1) && actCardPlayedBy == GameStatus.NumberOfPlayers(false));
+        return PlayerNo.equals(fromPlayerNo + 1) ||
+                (PlayerNo.equals(1) && fromPlayerNo == GameStatus.NumberOfPlayers(false));
     }
     /**
      * Wraps from 1 back to the last player. With 4 players, 1 gives 4 and 3 gives 2.
