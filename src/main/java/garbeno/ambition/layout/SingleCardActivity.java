@@ -74,7 +74,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
     private TextView txtDescription, txtTitle, txtCountdown, txtTutorialCentre;
     private String cardViewAction = "";
     private List<Card> cardsAvailable = new ArrayList<>();
-    private int currentCardIndex = 0, currentlyProcessingClick = 0;
+    private int currentCardIndex = 0, processingClickViewId = 0;
     private List<ImageView> cardsSelected = new ArrayList<>();
     private int checkBoxesSelected = 0, cardsToSelect;
     private boolean fromAlly, cardFromDeckShown = false, playingAsDoppelganger = false, playingAsRevenant = false;
@@ -92,7 +92,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
             cardViewAction = intent.getStringExtra("CardViewAction");
             if (cardViewAction == null) cardViewAction = "None";
             cardsAvailable = CardHelper.GetCardsFromString(intent.getStringExtra("CardViewName"));
-            String newCardStart = intent.getStringExtra("CardViewStart");
+            String startCardID = intent.getStringExtra("CardViewStart");
             fromAlly = intent.getBooleanExtra("FromAlly", false);
             playingAsDoppelganger = intent.getBooleanExtra("PlayingAsDoppelganger", false);
             playingAsRevenant = intent.getBooleanExtra("PlayingAsRevenant", false);
@@ -158,9 +158,9 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                 }
             });
 
-            if (cardsAvailable != null && newCardStart != null && !newCardStart.equals("")) {
+            if (cardsAvailable != null && startCardID != null && !startCardID.equals("")) {
                 for (int i = 0; i < cardsAvailable.size(); i++)
-                    if (cardsAvailable.get(i).ID.equals(newCardStart)) {
+                    if (cardsAvailable.get(i).ID.equals(startCardID)) {
                         currentCardIndex = i;
                         break;
                     }
@@ -507,8 +507,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
 
                         if (imageAlly.getVisibility() == View.VISIBLE
                                 && imageDoppelgangerAlly.getVisibility() == View.VISIBLE) {
-                            Handler mHandler = new Handler();
-                            mHandler.post(() -> {
+                            new Handler().post(() -> {
                                 RelativeLayout.LayoutParams thisParams = ((RelativeLayout.LayoutParams) imageAlly.getLayoutParams());
                                 thisParams.setMargins((imageCard.getWidth() / 2) + 10, 0, -30, 0);
                                 imageAlly.setLayoutParams(thisParams);
@@ -1060,8 +1059,8 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
-            if (currentlyProcessingClick != view.getId()) {
-                currentlyProcessingClick = view.getId();
+            if (processingClickViewId != view.getId()) {
+                processingClickViewId = view.getId();
             } else {
                 return;
             }
@@ -1357,7 +1356,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                     }
 
                                 } else if (cardInView.Name.equals(Cards.Actor.getName())) {
-                                    String ownCard = GameStatus.CurrentUserGameInstance.getCardsHeld();
+                                    String newHand = GameStatus.CurrentUserGameInstance.getCardsHeld();
                                     // first swap cards (if necessary)
                                     String chosenCardID = actorOrAllyCard.ID; // default to original
                                     if (GameStatus.CurrentGameInstance.getCardsInDeck() != null &&
@@ -1367,9 +1366,9 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                     if (chosenCardID.equals(actorOrAllyCard.ID) == false) {
                                         // take the card from the deck in place of the original card
                                         CardHelper.DrawCard(cardFromDeck);
-                                        ownCard = "," + ownCard + ",";
-                                        ownCard = ownCard.replace("," + actorOrAllyCard.ID + ",", "," + cardFromDeck.ID + ",");
-                                        ownCard = ownCard.substring(1, ownCard.length() - 1);
+                                        newHand = "," + newHand + ",";
+                                        newHand = newHand.replace("," + actorOrAllyCard.ID + ",", "," + cardFromDeck.ID + ",");
+                                        newHand = newHand.substring(1, newHand.length() - 1);
 
                                         // return the original card to the deck
                                         CardHelper.AddCardToDeckAndShuffle(CardHelper.GetCardByID(actorOrAllyCard.ID));
@@ -1377,7 +1376,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
 
                                     if (GameStatus.OfflineMode.get()) {
                                         Offline.ActivateActor(SingleCardActivity.this, GameStatus.CurrentUserGameInstance.getUserID(), lastPlayer,
-                                                ownCard, GameStatus.CurrentGameInstance.getCardsInDeck());
+                                                newHand, GameStatus.CurrentGameInstance.getCardsInDeck());
                                         if(!lastPlayerForCallback) {
                                             ActionHelper.MakeAIWait();
                                         }
@@ -1387,7 +1386,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                     } else {
                                         GameStatus.ProcessingAction.set(true);
                                         Base.getWebAPIService().activateActor(GameStatus.GameInstanceID, GameStatus.MainUserID.get(),
-                                                lastPlayer, ownCard, GameStatus.CurrentGameInstance.getCardsInDeck(),
+                                                lastPlayer, newHand, GameStatus.CurrentGameInstance.getCardsInDeck(),
                                                 playingAsDoppelganger).enqueue(webResponse);
                                     }
                                 } else if (cardInView.Name.equals(Cards.Ambassador.getName())) {
@@ -1467,13 +1466,13 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                                     lastPlayer, 0, "", "","", playingAsDoppelganger).enqueue(webResponse);
                                         }
                                     } else {
-                                        String cardToAssassin = (String) cardsSelected.get(0).getTag();
-                                        Card cardToAssasinCard = CardHelper.GetCardByID(cardToAssassin);
-                                        AssassinEffect effect = ActionHelper.GetAssassinEffect(cardToAssasinCard, true);
+                                        String cardToAssassinate = (String) cardsSelected.get(0).getTag();
+                                        Card cardToAssassinateCard = CardHelper.GetCardByID(cardToAssassinate);
+                                        AssassinEffect effect = ActionHelper.GetAssassinEffect(cardToAssassinateCard, true);
 
                                         if (GameStatus.OfflineMode.get()) {
                                             Offline.ActivateAssassin(SingleCardActivity.this, GameStatus.CurrentUserGameInstance.getUserID(), lastPlayer,
-                                                    effect.UserID1, cardToAssassin, effect.NewCard, effect.AlliesBroken);
+                                                    effect.UserID1, cardToAssassinate, effect.NewCard, effect.AlliesBroken);
                                             if(!lastPlayerForCallback) {
                                                 ActionHelper.MakeAIWait();
                                             }
@@ -1483,7 +1482,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                         } else {
                                             GameStatus.ProcessingAction.set(true);
                                             Base.getWebAPIService().activateAssassin(GameStatus.GameInstanceID, GameStatus.MainUserID.get(),
-                                                    lastPlayer, effect.UserID1, cardToAssassin, effect.NewCard, effect.AlliesBroken,
+                                                    lastPlayer, effect.UserID1, cardToAssassinate, effect.NewCard, effect.AlliesBroken,
                                                     playingAsDoppelganger).enqueue(webResponse);
                                         }
                                     }
@@ -1710,10 +1709,10 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                                 lastPlayer, playingAsDoppelganger).enqueue(webResponse);
                                     }
                                 } else if (cardInView.Name.equals(Cards.Madman.getName())) {
-                                    String cardOrderCheck = ActionHelper.GetPostMadmanCards(GameStatus.CurrentUserGameInstance);
+                                    String newHands = ActionHelper.GetPostMadmanCards(GameStatus.CurrentUserGameInstance);
 
                                     if (GameStatus.OfflineMode.get()) {
-                                        Offline.ActivateMadman(SingleCardActivity.this, GameStatus.CurrentUserGameInstance.getUserID(), cardOrderCheck);
+                                        Offline.ActivateMadman(SingleCardActivity.this, GameStatus.CurrentUserGameInstance.getUserID(), newHands);
                                         if(!lastPlayerForCallback) {
                                             ActionHelper.MakeAIWait();
                                         }
@@ -1723,7 +1722,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
                                     } else {
                                         GameStatus.ProcessingAction.set(true);
                                         Base.getWebAPIService().activateMadman(GameStatus.GameInstanceID, GameStatus.MainUserID.get(),
-                                                cardOrderCheck, playingAsDoppelganger).enqueue(webResponse);
+                                                newHands, playingAsDoppelganger).enqueue(webResponse);
                                     }
                                 } else if (cardInView.Name.equals(Cards.Mercenary.getName())) {
                                     if (GameStatus.OfflineMode.get()) {
@@ -1877,7 +1876,7 @@ public class SingleCardActivity extends AppCompatActivity implements View.OnClic
             ExceptionHelper.LogException(SingleCardActivity.this, ex,
                     "Click event", ExceptionHelper.DefaultErrorMessage);
         } finally {
-            currentlyProcessingClick = 0;
+            processingClickViewId = 0;
         }
     }
 
