@@ -111,7 +111,7 @@ public class Base {
     }
 
     public static void SaveReviewState(Context context, boolean reviewed) {
-        SharedPreferences sharedPref = context.getSharedPreferences("loginPrefs", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sharedPref.edit();
         ed.putBoolean("reviewed", reviewed);
         ed.apply();

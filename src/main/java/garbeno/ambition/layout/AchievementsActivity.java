@@ -142,15 +142,15 @@ public class AchievementsActivity extends AppCompatActivity implements View.OnCl
             showProgress(true);
 
             if (GameStatus.OfflineMode.get()) {
-                List<Achievement> Achievements = Offline.GetPlayerAchievements(this);
+                List<Achievement> achievements = Offline.GetPlayerAchievements(this);
 
                 // A placeholder with ID -1 takes the first cell, so every real achievement sits
                 // one position later in the grid. The list is copied for the adapter.
-                Achievements.add(0, new Achievement(-1, "", "", false, 0));
+                achievements.add(0, new Achievement(-1, "", "", false, 0));
 
                 PlayerAchievementsAdapter achievementsAdapter = new PlayerAchievementsAdapter(this,
                         R.layout.stats_player_achievements,
-                        new ArrayList<>(Achievements));
+                        new ArrayList<>(achievements));
 
                 gridAchievements.setAdapter(achievementsAdapter);
 
@@ -167,16 +167,16 @@ public class AchievementsActivity extends AppCompatActivity implements View.OnCl
                     public void onResponse(Call<List<Achievement>> call, Response<List<Achievement>> response) {
                         try {
                             if (response.isSuccessful()) {
-                                List<Achievement> Achievements = response.body();
+                                List<Achievement> achievements = response.body();
 
-                                if (Achievements != null) {
+                                if (achievements != null) {
                                     // A null body leaves the grid empty. The spinner is still
                                     // hidden by the finally block.
-                                    Achievements.add(0, new Achievement(-1, "", "", false, 0));
+                                    achievements.add(0, new Achievement(-1, "", "", false, 0));
 
                                     PlayerAchievementsAdapter achievementsAdapter = new PlayerAchievementsAdapter(AchievementsActivity.this,
                                             R.layout.stats_player_achievements,
-                                            new ArrayList<>(Achievements));
+                                            new ArrayList<>(achievements));
 
                                     gridAchievements.setAdapter(achievementsAdapter);
 

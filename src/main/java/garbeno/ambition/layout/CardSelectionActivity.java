@@ -94,12 +94,12 @@ public class CardSelectionActivity extends AppCompatActivity {
         // 9 user cards gives half 4: cards 1 to 4 go on top and the rest below.
         int half = cardsAvailableToUser.size() / 2;
 
-        for (Card Card : GameStatus.AllCards()) {
-            if (!Card.Available) continue;
+        for (Card card : GameStatus.AllCards()) {
+            if (!card.Available) continue;
 
             i += 1;
 
-            ImageView imgPlayerCard = GetCardImageForSelection(Card, false);
+            ImageView imgPlayerCard = GetCardImageForSelection(card, false);
 
             if (i > half) {
                 layoutCharactersBottom.addView(imgPlayerCard);
@@ -123,14 +123,14 @@ public class CardSelectionActivity extends AppCompatActivity {
         }
     }
 
-    private ImageView GetCardImageForSelection(Card Card, boolean extended) {
-        boolean hasAccess = Card.UserHasAccess();
+    private ImageView GetCardImageForSelection(Card card, boolean extended) {
+        boolean hasAccess = card.UserHasAccess();
 
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A wider right margin (30 instead of 15) applies when extended is true.
         cardParams.setMargins(0, 5, extended ? 30 : 15, 5);
 
-        ImageView imgCard = CardHelper.GetCardImage(this, Card.Name, 2, CharacterStates.None);
+        ImageView imgCard = CardHelper.GetCardImage(this, card.Name, 2, CharacterStates.None);
 
         // Cards without access are drawn at half alpha.
         if (!hasAccess)
@@ -139,18 +139,18 @@ public class CardSelectionActivity extends AppCompatActivity {
         imgCard.setAdjustViewBounds(true);
         imgCard.setPadding(15, 15, 15, 15);
 
-        if (GameStatus.SelectedCardIDs.contains(Card.ID))
+        if (GameStatus.SelectedCardIDs.contains(card.ID))
             imgCard.setBackgroundResource(R.drawable.background_card_selection);
         else
             imgCard.setBackground(null);
 
         imgCard.setLayoutParams(cardParams);
-        // The tag carries the card ID. The click handler casts it back to String, so Card.ID must
+        // The tag carries the card ID. The click handler casts it back to String, so card.ID must
         // be a String.
-        imgCard.setTag(Card.ID);
-        imgCard.setContentDescription(Card.Description);
+        imgCard.setTag(card.ID);
+        imgCard.setContentDescription(card.Description);
 
-        if (cardsAvailableToUser.contains(Card) && hasAccess) {
+        if (cardsAvailableToUser.contains(card) && hasAccess) {
             imgCard.setOnClickListener(view -> {
                 try {
                     if (!GameStatus.SelectedCardIDs.contains(view.getTag())) {

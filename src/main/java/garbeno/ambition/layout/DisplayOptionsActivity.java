@@ -48,7 +48,7 @@ public class DisplayOptionsActivity extends AppCompatActivity {
             // Commits the current selection when the screen closes. finish() sits in finally, so
             // the screen closes even if queuing the request throws. The request's callbacks can
             // run after the activity has finished.
-            btnClose.setOnClickListener(x -> {
+            btnClose.setOnClickListener(v -> {
                 try {
                     if (GameStatus.OfflineMode.get()) {
                         GameStatus.OfflineFistNo = selectedFistID;
@@ -133,8 +133,13 @@ public class DisplayOptionsActivity extends AppCompatActivity {
             woodenTable.setContentDescription("Wooden table");
             layoutBottom.addView(woodenTable);
 
-            // Immersive sticky fullscreen with hidden navigation
-            btnClose.setSystemUiVisibility(3846);
+            // Immersive fullscreen with hidden navigation
+            btnClose.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE |
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                    View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         } catch (Exception ex) {
             ExceptionHelper.LogException(this, ex, "onCreate", ExceptionHelper.DefaultErrorMessage);
@@ -161,12 +166,12 @@ public class DisplayOptionsActivity extends AppCompatActivity {
 
         imageView.setLayoutParams(layoutParams);
         imageView.setTag(id);
-        imageView.setOnClickListener(x -> {
+        imageView.setOnClickListener(v -> {
             try {
                 // Tapping the card that is already selected does nothing: no sound, no animation,
                 // no redraw.
-                if (!selectedFistID.equals(x.getTag())) {
-                    selectedFistID = (Integer) x.getTag();
+                if (!selectedFistID.equals(v.getTag())) {
+                    selectedFistID = (Integer) v.getTag();
                     SoundHelper.PlayActivatePassSound(this, selectedFistID);
                     Animation tapAnimation = AnimationHelper.GetTapAnimation(selectedFistID);
                     imageView.setAnimation(tapAnimation);
@@ -223,10 +228,10 @@ public class DisplayOptionsActivity extends AppCompatActivity {
 
         imageView.setLayoutParams(layoutParams);
         imageView.setTag(id);
-        imageView.setOnClickListener(x -> {
+        imageView.setOnClickListener(v -> {
             try {
-                if (!selectedTableID.equals(x.getTag())) {
-                    selectedTableID = (Integer) x.getTag();
+                if (!selectedTableID.equals(v.getTag())) {
+                    selectedTableID = (Integer) v.getTag();
 
                     imageView.setBackgroundResource(R.drawable.background_card_selection);
 

@@ -73,8 +73,13 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         btnAbout.setOnClickListener(this);
         textAbout = findViewById(R.id.textAbout);
 
-        // Immersive sticky fullscreen with hidden navigation
-        txtTitle.setSystemUiVisibility(3846);
+        // Immersive fullscreen with hidden navigation
+        txtTitle.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE |
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     @Override
@@ -82,7 +87,12 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Runs on every click, before the id checks, so the flags are reapplied even when no
             // branch matches.
-            txtTitle.setSystemUiVisibility(3846);
+            txtTitle.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE |
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                    View.SYSTEM_UI_FLAG_FULLSCREEN);
 
             // Every branch follows one pattern. If this icon's text is visible, clear everything
             // so nothing stays selected. Otherwise clear everything, then brighten this icon and

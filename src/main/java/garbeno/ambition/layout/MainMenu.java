@@ -50,16 +50,16 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
             txtUser = findViewById(R.id.txtUser);
             imageMute = findViewById(R.id.imageMute);
             imageMute.setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageNewGame)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageJoinGame)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageSignIn)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageFriends)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageCharacters)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageCardSelection)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageLeaderboards)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageAchievements)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageSettings)).setOnClickListener(this);
-            ((ImageButton) findViewById(R.id.imageHelp)).setOnClickListener(this);
+            findViewById(R.id.imageNewGame).setOnClickListener(this);
+            findViewById(R.id.imageJoinGame).setOnClickListener(this);
+            findViewById(R.id.imageSignIn).setOnClickListener(this);
+            findViewById(R.id.imageFriends).setOnClickListener(this);
+            findViewById(R.id.imageCharacters).setOnClickListener(this);
+            findViewById(R.id.imageCardSelection).setOnClickListener(this);
+            findViewById(R.id.imageLeaderboards).setOnClickListener(this);
+            findViewById(R.id.imageAchievements).setOnClickListener(this);
+            findViewById(R.id.imageSettings).setOnClickListener(this);
+            findViewById(R.id.imageHelp).setOnClickListener(this);
 
             Switch switchOffline = findViewById(R.id.switchOffline);
             switchOffline.setChecked(GameStatus.OfflineMode.get());
@@ -105,7 +105,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
 
     private void RestoreSignIn() {
         try {
-            SharedPreferences loginPrefs = getSharedPreferences("loginPrefs", 0);
+            SharedPreferences loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE);
             final int userID = loginPrefs.getInt("userID", 0);
             final String password = loginPrefs.getString("password", "");
             if (userID < 1 || password.equals("")) return;

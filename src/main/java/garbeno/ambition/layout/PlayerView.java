@@ -260,7 +260,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 
     public void SetFirstPlayer(boolean firstPlayer) {
         if (scarabImage == null) {
-            scarabImage = (ImageView) findViewById(R.id.imageTokenFirstPlayer);
+            scarabImage = findViewById(R.id.imageTokenFirstPlayer);
         }
         if (firstPlayer) {
             if (scarabImage.getVisibility() != View.VISIBLE) {
@@ -302,7 +302,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 
     public void SetSilent(boolean silenced) {
         if (silentImage == null) {
-            silentImage = (ImageView) findViewById(R.id.imageTokenSilence);
+            silentImage = findViewById(R.id.imageTokenSilence);
         }
         if (silenced) {
             if (silentImage.getVisibility() != View.VISIBLE) {
@@ -321,7 +321,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
 
     public void SetSneak(boolean sneak) {
         if (sneakImage == null) {
-            sneakImage = (ImageView) findViewById(R.id.imageTokenSpyPlayed);
+            sneakImage = findViewById(R.id.imageTokenSpyPlayed);
         }
         if (sneak) {
             if (sneakImage.getVisibility() != View.VISIBLE) {
@@ -512,8 +512,8 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void SetBlock(String blocks) {
-        imageBlock1 = (ImageView) findViewById(R.id.imageBlock1);
-        imageBlock2 = (ImageView) findViewById(R.id.imageBlock2);
+        imageBlock1 = findViewById(R.id.imageBlock1);
+        imageBlock2 = findViewById(R.id.imageBlock2);
 
         // blocks is a comma-separated list of card IDs, and only the first two are used. The block
         // sound plays only when the first token becomes visible. A token flashes only if no spy
@@ -600,7 +600,6 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
             } else if (v.getId() == R.id.imageMainTokenCoin) {
                 coinsZoomed = !coinsZoomed;
                 ChangeZoomLevel(findViewById(v.getId()), coinsZoomed);
-                TextView txtNoOfCoins = (TextView) findViewById(R.id.txtMainNoOfCoins);
                 if (coinsZoomed) {
                     // The coin count text is resized together with its token.
                     txtNoOfCoins.setTextSize(39);

@@ -102,7 +102,7 @@ public class SignInActivity extends AppCompatActivity {
                         } else if (!user.getVersionSupported()) {
                             txtStatus.setText(user.getUserMessage().equals("") ? "Please update the app to play online" : user.getUserMessage());
                         } else {
-                            getSharedPreferences("loginPrefs", 0).edit()
+                            getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
                                     .putInt("userID", user.getID())
                                     .putString("username", user.getUsername())
                                     .putString("password", Encryption.Encrypt(password))

@@ -73,27 +73,27 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
             setContentView(R.layout.activity_stats);
 
             //Initialize stats views
-            gridPlayerBlockStats = (GridView)findViewById(R.id.gridPlayerBlockStats);
-            gridPlayerActivationStats = (GridView)findViewById(R.id.gridPlayerActivationStats);
-            gridPlayerGameStats = (GridView)findViewById(R.id.gridPlayerGameStats);
-            gridPlayerRankings = (GridView)findViewById(R.id.gridPlayerRankings);
-            gridPlayerVictoryMarginStats = (GridView)findViewById(R.id.gridPlayerVictoryMarginStats);
-            gridPlayerComebackStats = (GridView)findViewById(R.id.gridPlayerComebackStats);
-            gridPlayerCardStats = (GridView)findViewById(R.id.gridPlayerCardStats);
+            gridPlayerBlockStats = findViewById(R.id.gridPlayerBlockStats);
+            gridPlayerActivationStats = findViewById(R.id.gridPlayerActivationStats);
+            gridPlayerGameStats = findViewById(R.id.gridPlayerGameStats);
+            gridPlayerRankings = findViewById(R.id.gridPlayerRankings);
+            gridPlayerVictoryMarginStats = findViewById(R.id.gridPlayerVictoryMarginStats);
+            gridPlayerComebackStats = findViewById(R.id.gridPlayerComebackStats);
+            gridPlayerCardStats = findViewById(R.id.gridPlayerCardStats);
 
             //Initialize buttons and titles
-            ((ImageButton)findViewById(R.id.btnClose)).setOnClickListener(this);
-            btnLeft = ((ImageButton)findViewById(R.id.btnLeft));
+            findViewById(R.id.btnClose).setOnClickListener(this);
+            btnLeft = findViewById(R.id.btnLeft);
             btnLeft.setOnClickListener(this);
-            btnRight = ((ImageButton)findViewById(R.id.btnRight));
+            btnRight = findViewById(R.id.btnRight);
             btnRight.setOnClickListener(this);
-            txtTitle = (TextView)findViewById(R.id.txtTitle);
+            txtTitle = findViewById(R.id.txtTitle);
             // The title is clickable only so a tap reapplies the immersive flags in onClick.
             txtTitle.setOnClickListener(this);
-            txtQualification = (TextView)findViewById(R.id.txtQualification);
+            txtQualification = findViewById(R.id.txtQualification);
 
             //Initialize progress bar
-            mProgressView = (ProgressBar)findViewById(R.id.progress);
+            mProgressView = findViewById(R.id.progress);
 
             //Lock to immersive mode
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
@@ -354,17 +354,17 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
                             stats.add(0, new PlayerRanking(-1,0,"","",0,0,0));
 
                             //Add player (if not already listed)
-                            User _mainUser = GameStatus.MainUserDetails;
+                            User mainUser = GameStatus.MainUserDetails;
                             // Without main user details, the list is shown as returned plus the
                             // placeholder, and no user row is added.
-                            if (_mainUser != null) {
+                            if (mainUser != null) {
                                 boolean existsInList = false;
 
                                 // The scan also covers the ID -1 placeholder at index 0. The user
                                 // is appended only when no row carries their ID, so they never
                                 // appear twice.
                                 for (PlayerRanking item : stats) {
-                                    if (item.getUserID().equals(_mainUser.getID())) {
+                                    if (item.getUserID().equals(mainUser.getID())) {
                                         //Break early if user exists in list
                                         existsInList = true;
                                         break;
@@ -386,12 +386,12 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
 
                                         // Adding at stats.size() puts the user's own row after
                                         // every server row, so it sits below the top list.
-                                        stats.add(stats.size(), new PlayerRanking(_mainUser.getID(), 0, _mainUser.getUsername(), _mainUser.getDisplayName(), achievementPercentage, 0, _mainUser.getRankingPoints()));
+                                        stats.add(stats.size(), new PlayerRanking(mainUser.getID(), 0, mainUser.getUsername(), mainUser.getDisplayName(), achievementPercentage, 0, mainUser.getRankingPoints()));
                                     }
                                     else {
                                         // With no game achievements, or none earned by the user,
                                         // the user's own row shows 0 percent.
-                                        stats.add(stats.size(), new PlayerRanking(_mainUser.getID(), 0, _mainUser.getUsername(), _mainUser.getDisplayName(), 0, 0, _mainUser.getRankingPoints()));
+                                        stats.add(stats.size(), new PlayerRanking(mainUser.getID(), 0, mainUser.getUsername(), mainUser.getDisplayName(), 0, 0, mainUser.getRankingPoints()));
                                     }
                                 }
                             }
