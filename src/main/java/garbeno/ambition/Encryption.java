@@ -26,10 +26,10 @@ public class Encryption {
         Key key = generateKey();
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] decryptedValue = Base64.decode(encryptedData, Base64.URL_SAFE);
-        byte[] decryptedByteValue = cipher.doFinal(decryptedValue);
-        String decryptedValue64 = new String(decryptedByteValue);
-        return decryptedValue64;
+        byte[] encryptedByteValue = Base64.decode(encryptedData, Base64.URL_SAFE);
+        byte[] decryptedByteValue = cipher.doFinal(encryptedByteValue);
+        String decryptedValue = new String(decryptedByteValue);
+        return decryptedValue;
     }
 
     private static Key generateKey() throws Exception {

@@ -24,7 +24,7 @@ public class ExceptionHelper {
             */
         try {
 
-            final String onContext = context.getClass().getSimpleName();
+            final String contextClassName = context.getClass().getSimpleName();
 
             final String trace = TraceCaller(ex,3);
 
@@ -51,7 +51,7 @@ public class ExceptionHelper {
 
             final String userMessage = msg;
             WebAPIServiceInterface servInf = Base.getWebAPIService(true);
-            servInf.insertAmbitionException(userId, ex.getMessage(),trace,stage, onContext).enqueue(new Callback<Integer>() {
+            servInf.insertAmbitionException(userId, ex.getMessage(),trace,stage, contextClassName).enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {
 

@@ -37,7 +37,7 @@ public class SoundHelper
 	public static float InGameMusicVolume = 0.45f;
 	public static float SoundEffectsVolume = 1.0f;
 
-	@SuppressWarnings("Deprecation")
+	@SuppressWarnings("deprecation")
 	private static void PlayMusic(Context context, int resource, boolean loop)
 	{
 		try

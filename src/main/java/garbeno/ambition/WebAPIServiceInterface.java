@@ -211,7 +211,7 @@ public interface WebAPIServiceInterface {
     @GET("api/gameinstance/creategameinstance")
     public Call<GameInstance> createGameInstance(@Query("gameID") Integer gameID,
                                                     @Query("startedByUserID") Integer startedByUserID,
-                                                    @Query("password") String gameInstanceID,
+                                                    @Query("password") String password,
                                                     @Query("sessionID") UUID sessionID,
                                                     @Query("cardsInDeck") String cardsInDeck,
                                                     @Query("tutorial") boolean tutorial,
@@ -299,7 +299,7 @@ public interface WebAPIServiceInterface {
     public Call<GameInstance> passCard(@Query("gameInstanceID") Integer gameInstanceID,
                                                     @Query("fromUserID") Integer fromUserID,
                                                     @Query("toUserID") Integer toUserID,
-                                                    @Query("cardToPass") String cardToPlay,
+                                                    @Query("cardToPass") String cardToPass,
                                                     @Query("endOfPhase") Boolean endOfPhase);
     @GET("api/gameplay/playcard")
     public Call<GameInstance> playCard(@Query("gameInstanceID") Integer gameInstanceID,

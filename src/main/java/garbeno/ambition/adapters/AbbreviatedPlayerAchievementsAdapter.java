@@ -54,11 +54,11 @@ public class AbbreviatedPlayerAchievementsAdapter extends ArrayAdapter<Achieveme
                 ac3.setVisibility(View.INVISIBLE);
                 achievementView.setText("Achievement");
 
-                int gray = Color.parseColor("#ff990000");
-                ac1.setBackgroundColor(gray);
-                ac2.setBackgroundColor(gray);
-                ac3.setBackgroundColor(gray);
-                achievementView.setBackgroundColor(gray);
+                int headerColor = Color.parseColor("#ff990000");
+                ac1.setBackgroundColor(headerColor);
+                ac2.setBackgroundColor(headerColor);
+                ac3.setBackgroundColor(headerColor);
+                achievementView.setBackgroundColor(headerColor);
             }
             else
             {
@@ -69,11 +69,10 @@ public class AbbreviatedPlayerAchievementsAdapter extends ArrayAdapter<Achieveme
                 ac3.setVisibility(achievement.getDifficulty() >= 3 ? View.VISIBLE : View.INVISIBLE);
                 achievementView.setText(achievement.getName());
 
-                int transparent = Color.parseColor("#00000000");
-                ac1.setBackgroundColor(transparent);
-                ac2.setBackgroundColor(transparent);
-                ac3.setBackgroundColor(transparent);
-                achievementView.setBackgroundColor(transparent);
+                ac1.setBackgroundColor(Color.TRANSPARENT);
+                ac2.setBackgroundColor(Color.TRANSPARENT);
+                ac3.setBackgroundColor(Color.TRANSPARENT);
+                achievementView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         catch (Exception ex)

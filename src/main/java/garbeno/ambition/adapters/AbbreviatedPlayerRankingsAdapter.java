@@ -43,10 +43,6 @@ public class AbbreviatedPlayerRankingsAdapter extends ArrayAdapter<PlayerRanking
             TextView displayNameView = convertView.findViewById(R.id.displayName);
             TextView scoreView = convertView.findViewById(R.id.score);
             TextView rankingPointsView = convertView.findViewById(R.id.rankingPoints);
-            // Fully transparent, with alpha 0. It is used for every data-row cell and for the
-            // offline header's points cell.
-            int t = Color.parseColor("#00000000");
-
             // A user ID of -1 marks the header row
             if (playerRanking.getUserID().equals(-1))
             {
@@ -61,15 +57,15 @@ public class AbbreviatedPlayerRankingsAdapter extends ArrayAdapter<PlayerRanking
                 else
                     rankingPointsView.setText("Points");
 
-                int gray = Color.parseColor("#ff990000");
-                rankingView.setBackgroundColor(gray);
-                displayNameView.setBackgroundColor(gray);
-                scoreView.setBackgroundColor(gray);
+                int headerColor = Color.parseColor("#ff990000");
+                rankingView.setBackgroundColor(headerColor);
+                displayNameView.setBackgroundColor(headerColor);
+                scoreView.setBackgroundColor(headerColor);
 
                 if (GameStatus.OfflineMode.get())
-                    rankingPointsView.setBackgroundColor(t);
+                    rankingPointsView.setBackgroundColor(Color.TRANSPARENT);
                 else
-                    rankingPointsView.setBackgroundColor(gray);
+                    rankingPointsView.setBackgroundColor(headerColor);
             }
             else
             {
@@ -96,10 +92,10 @@ public class AbbreviatedPlayerRankingsAdapter extends ArrayAdapter<PlayerRanking
                     rankingPointsView.setText(String.format("%s (%s)", p, playerRanking.getRankingPoints().toString()));
                 }
 
-                rankingView.setBackgroundColor(t);
-                displayNameView.setBackgroundColor(t);
-                scoreView.setBackgroundColor(t);
-                rankingPointsView.setBackgroundColor(t);
+                rankingView.setBackgroundColor(Color.TRANSPARENT);
+                displayNameView.setBackgroundColor(Color.TRANSPARENT);
+                scoreView.setBackgroundColor(Color.TRANSPARENT);
+                rankingPointsView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         catch (Exception ex)

@@ -72,19 +72,19 @@ public class GameInfoAdapter extends ArrayAdapter<GameInfo>
                 ai2.setVisibility(View.VISIBLE);
                 speedView.setImageResource(R.drawable.ic_speed);
 
-                int gray = Color.parseColor("#ff990000");
-                spectatorView.setBackgroundColor(gray);
-                gameInstanceIDView.setBackgroundColor(gray);
-                startedByView.setBackgroundColor(gray);
-                startDateView.setBackgroundColor(gray);
-                playerLimitView.setBackgroundColor(gray);
-                accessibilityView.setBackgroundColor(gray);
-                ai1.setBackgroundColor(gray);
-                ai2.setBackgroundColor(gray);
-                ai3.setBackgroundColor(gray);
+                int headerColor = Color.parseColor("#ff990000");
+                spectatorView.setBackgroundColor(headerColor);
+                gameInstanceIDView.setBackgroundColor(headerColor);
+                startedByView.setBackgroundColor(headerColor);
+                startDateView.setBackgroundColor(headerColor);
+                playerLimitView.setBackgroundColor(headerColor);
+                accessibilityView.setBackgroundColor(headerColor);
+                ai1.setBackgroundColor(headerColor);
+                ai2.setBackgroundColor(headerColor);
+                ai3.setBackgroundColor(headerColor);
 
                 ai2.setImageResource(R.drawable.ic_star);
-                speedView.setBackgroundColor(gray);
+                speedView.setBackgroundColor(headerColor);
             }
             else
             {
@@ -111,17 +111,16 @@ public class GameInfoAdapter extends ArrayAdapter<GameInfo>
                 else if (gameInfo.getSpeed().equals(1)) speedView.setImageResource(R.drawable.ic_time_cautious);
                 else speedView.setImageResource(R.drawable.ic_time_unlimited);
 
-                int t = Color.parseColor("#00000000");
-                spectatorView.setBackgroundColor(t);
-                gameInstanceIDView.setBackgroundColor(t);
-                startedByView.setBackgroundColor(t);
-                startDateView.setBackgroundColor(t);
-                playerLimitView.setBackgroundColor(t);
-                accessibilityView.setBackgroundColor(t);
-                ai1.setBackgroundColor(t);
-                ai2.setBackgroundColor(t);
-                ai3.setBackgroundColor(t);
-                speedView.setBackgroundColor(t);
+                spectatorView.setBackgroundColor(Color.TRANSPARENT);
+                gameInstanceIDView.setBackgroundColor(Color.TRANSPARENT);
+                startedByView.setBackgroundColor(Color.TRANSPARENT);
+                startDateView.setBackgroundColor(Color.TRANSPARENT);
+                playerLimitView.setBackgroundColor(Color.TRANSPARENT);
+                accessibilityView.setBackgroundColor(Color.TRANSPARENT);
+                ai1.setBackgroundColor(Color.TRANSPARENT);
+                ai2.setBackgroundColor(Color.TRANSPARENT);
+                ai3.setBackgroundColor(Color.TRANSPARENT);
+                speedView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         catch (Exception ex)

@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 public class GameLobbyAdapter extends ArrayAdapter<UserGameInstance>
 {
-    public GameLobbyAdapter(Context context, int resource, ArrayList<UserGameInstance> userNames)
+    public GameLobbyAdapter(Context context, int resource, ArrayList<UserGameInstance> players)
     {
-        super(context, resource, userNames);
+        super(context, resource, players);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class GameLobbyAdapter extends ArrayAdapter<UserGameInstance>
             if (convertView == null)
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.stats_game_lobby, parent, false);
 
-            UserGameInstance userName = getItem(position);
+            UserGameInstance player = getItem(position);
             final ImageView playerIcon = convertView.findViewById(R.id.playerIcon);
             TextView userNameView = convertView.findViewById(R.id.username);
             TextView rankingPointsView = convertView.findViewById(R.id.rankingPoints);
@@ -45,16 +45,16 @@ public class GameLobbyAdapter extends ArrayAdapter<UserGameInstance>
             playerIcon.setImageDrawable(null);
 
             // A user ID of -1 marks the header row
-            if (userName.getUserID().equals(-1))
+            if (player.getUserID().equals(-1))
             {
                 playerIcon.setVisibility(View.INVISIBLE);
                 userNameView.setText("Username");
                 rankingPointsView.setText("Ranking Pts");
 
-                int gray = Color.parseColor("#ff990000");
-                playerIcon.setBackgroundColor(gray);
-                userNameView.setBackgroundColor(gray);
-                rankingPointsView.setBackgroundColor(gray);
+                int headerColor = Color.parseColor("#ff990000");
+                playerIcon.setBackgroundColor(headerColor);
+                userNameView.setBackgroundColor(headerColor);
+                rankingPointsView.setBackgroundColor(headerColor);
             }
             else
             {
@@ -62,21 +62,21 @@ public class GameLobbyAdapter extends ArrayAdapter<UserGameInstance>
                 playerIcon.setVisibility(View.VISIBLE);
                 // A missing display name shows as empty text, and missing ranking points count as
                 // 0.
-                String username;
-                if (userName.getDisplayName() == null)
-                    username = "";
+                String displayName;
+                if (player.getDisplayName() == null)
+                    displayName = "";
                 else
-                    username = userName.getDisplayName();
+                    displayName = player.getDisplayName();
 
-                userNameView.setText(username);
+                userNameView.setText(displayName);
 
                 int rankingPoints = 0;
-                if (userName.getTotalRankingPoints() != null)
-                  rankingPoints = userName.getTotalRankingPoints();
+                if (player.getTotalRankingPoints() != null)
+                  rankingPoints = player.getTotalRankingPoints();
 
                 // AI players have no points shown and get a black-tinted AI icon. The tint stays
                 // on the view until it is cleared in the online branch below.
-                if (userName.getAIPlayer())
+                if (player.getAIPlayer())
                 {
                     rankingPointsView.setText("");
                     playerIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
@@ -97,7 +97,7 @@ public class GameLobbyAdapter extends ArrayAdapter<UserGameInstance>
                     // Top-ranked players get the crown regardless of points. Otherwise thresholds
                     // are inclusive: 250 or more is gold, 150–249 silver, 50–149 bronze, and below
                     // 50 shows no icon. For example, 180 points gives silver.
-                    if (userName.getTopRanked())
+                    if (player.getTopRanked())
                         playerIcon.setImageResource(R.drawable.crown_silver);
                     else if (rankingPoints >= 250)  //Gold
                         playerIcon.setImageResource(R.drawable.medal_gold);
@@ -109,10 +109,9 @@ public class GameLobbyAdapter extends ArrayAdapter<UserGameInstance>
                         playerIcon.setImageDrawable(null);
                 }
 
-                int t = Color.parseColor("#00000000");
-                playerIcon.setBackgroundColor(t);
-                userNameView.setBackgroundColor(t);
-                rankingPointsView.setBackgroundColor(t);
+                playerIcon.setBackgroundColor(Color.TRANSPARENT);
+                userNameView.setBackgroundColor(Color.TRANSPARENT);
+                rankingPointsView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         catch (Exception ex)

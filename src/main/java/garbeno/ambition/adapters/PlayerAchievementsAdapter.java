@@ -73,12 +73,12 @@ public class PlayerAchievementsAdapter extends ArrayAdapter<Achievement>
                 descriptionView.setPaintFlags(descriptionView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 descriptionView.setOnClickListener(null);
 
-                int gray = Color.parseColor("#ff990000");
-                ac1.setBackgroundColor(gray);
-                ac2.setBackgroundColor(gray);
-                ac3.setBackgroundColor(gray);
-                nameView.setBackgroundColor(gray);
-                descriptionView.setBackgroundColor(gray);
+                int headerColor = Color.parseColor("#ff990000");
+                ac1.setBackgroundColor(headerColor);
+                ac2.setBackgroundColor(headerColor);
+                ac3.setBackgroundColor(headerColor);
+                nameView.setBackgroundColor(headerColor);
+                descriptionView.setBackgroundColor(headerColor);
             }
             else
             {
@@ -127,12 +127,11 @@ public class PlayerAchievementsAdapter extends ArrayAdapter<Achievement>
                     descriptionView.setOnClickListener(null);
                 }
 
-                int t = Color.parseColor("#00000000");
-                ac1.setBackgroundColor(t);
-                ac2.setBackgroundColor(t);
-                ac3.setBackgroundColor(t);
-                nameView.setBackgroundColor(t);
-                descriptionView.setBackgroundColor(t);
+                ac1.setBackgroundColor(Color.TRANSPARENT);
+                ac2.setBackgroundColor(Color.TRANSPARENT);
+                ac3.setBackgroundColor(Color.TRANSPARENT);
+                nameView.setBackgroundColor(Color.TRANSPARENT);
+                descriptionView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         catch (Exception ex)
@@ -241,13 +240,13 @@ public class PlayerAchievementsAdapter extends ArrayAdapter<Achievement>
                                                 // becomes the logged message, or "N/A" when there is
                                                 // none. Reading the body can throw, which the catch
                                                 // below handles.
-                                                String t;
+                                                String errorText;
                                                 if (response.errorBody() == null)
-                                                    t = "N/A";
+                                                    errorText = "N/A";
                                                 else
-                                                    t = response.errorBody().string();
+                                                    errorText = response.errorBody().string();
 
-                                                ExceptionHelper.LogException(context, new Exception(t), "Sharing on Facebook or Twitter", "An error has occurred while recording your new 'Legend' achievement");
+                                                ExceptionHelper.LogException(context, new Exception(errorText), "Sharing on Facebook or Twitter", "An error has occurred while recording your new 'Legend' achievement");
                                             }
                                         }
                                         catch (Exception ex)

@@ -53,11 +53,11 @@ public class PlayerActivationsAdapter extends ArrayAdapter<PlayerActivation>
                 totalView.setText("Attempted Activations");
                 successfulView.setText("Successful");
 
-                int gray = Color.parseColor("#ff990000");
-                rankView.setBackgroundColor(gray);
-                usernameView.setBackgroundColor(gray);
-                totalView.setBackgroundColor(gray);
-                successfulView.setBackgroundColor(gray);
+                int headerColor = Color.parseColor("#ff990000");
+                rankView.setBackgroundColor(headerColor);
+                usernameView.setBackgroundColor(headerColor);
+                totalView.setBackgroundColor(headerColor);
+                successfulView.setBackgroundColor(headerColor);
             }
             else
             {
@@ -75,7 +75,7 @@ public class PlayerActivationsAdapter extends ArrayAdapter<PlayerActivation>
 
                 // Every data row sets its colour, because a recycled, highlighted row would
                 // otherwise keep the highlight.
-                int color = Color.parseColor("#00000000");
+                int color = Color.TRANSPARENT;
                 // Only the row whose user ID matches MainUserID gets the highlight; all other rows
                 // stay transparent.
                 if ((GameStatus.MainUserID != null) && (activation.getUserID().equals(GameStatus.MainUserID.get())))

@@ -40,10 +40,10 @@ public class PlayerBlocksAdapter extends ArrayAdapter<PlayerBlock> {
             }
             PlayerBlock p = getItem(position);
 
-            TextView ranking = (TextView) blockRow.findViewById(R.id.ranking);
-            TextView username = (TextView) blockRow.findViewById(R.id.username);
-            TextView totalBlocks = (TextView) blockRow.findViewById(R.id.totalBlocks);
-            TextView successfulBlocks = (TextView) blockRow.findViewById(R.id.successfulBlocks);
+            TextView ranking = blockRow.findViewById(R.id.ranking);
+            TextView username = blockRow.findViewById(R.id.username);
+            TextView totalBlocks = blockRow.findViewById(R.id.totalBlocks);
+            TextView successfulBlocks = blockRow.findViewById(R.id.successfulBlocks);
 
             if(p.getUserID().equals(-1))
             {
@@ -67,13 +67,13 @@ public class PlayerBlocksAdapter extends ArrayAdapter<PlayerBlock> {
                 totalBlocks.setText(p.getTotalBlocks().toString());
                 // Zero attempts shows 0% instead of dividing by zero. The 100.0 keeps the math in
                 // floating point, so 3 of 8 gives 37.5 rather than 0.
-                double percentageSuccess = (p.getTotalBlocks() == 0) ? 0 : ((p.getSuccessfulBlocks() * 100.0) / (double)p.getTotalBlocks());
+                double percentageSuccess = (p.getTotalBlocks() == 0) ? 0 : ((p.getSuccessfulBlocks() * 100.0) / p.getTotalBlocks());
                 // Renders as "3 (37.5%)"; 2 of 3 rounds to "2 (66.7%)".
                 successfulBlocks.setText(String.format("%s (%s%%)", p.getSuccessfulBlocks().toString(), new DecimalFormat("##.#").format(percentageSuccess)));
 
                 // Rows are recycled, so the transparent default also clears a header colour left
                 // on a reused view.
-                int color = Color.parseColor("#00000000");
+                int color = Color.TRANSPARENT;
 
                 // Only the main user's row gets the translucent red; with MainUserID unset no row
                 // is highlighted.

@@ -39,11 +39,11 @@ public class PlayerCardStatsAdapter extends ArrayAdapter<PlayerCardStat> {
             }
             PlayerCardStat p = getItem(position);
 
-            TextView cardName = (TextView) statRow.findViewById(R.id.cardName);
-            TextView totalBlocks = (TextView) statRow.findViewById(R.id.totalBlocks);
-            TextView successfulBlocks = (TextView) statRow.findViewById(R.id.successfulBlocks);
-            TextView totalActivations = (TextView) statRow.findViewById(R.id.totalActivations);
-            TextView successfulActivations = (TextView) statRow.findViewById(R.id.successfulActivations);
+            TextView cardName = statRow.findViewById(R.id.cardName);
+            TextView totalBlocks = statRow.findViewById(R.id.totalBlocks);
+            TextView successfulBlocks = statRow.findViewById(R.id.successfulBlocks);
+            TextView totalActivations = statRow.findViewById(R.id.totalActivations);
+            TextView successfulActivations = statRow.findViewById(R.id.successfulActivations);
 
             if(p.getCardID().equals("-1"))
             {
@@ -69,19 +69,19 @@ public class PlayerCardStatsAdapter extends ArrayAdapter<PlayerCardStat> {
                 totalBlocks.setText(p.getTotalBlocks().toString());
                 // Zero attempted blocks shows 0% instead of dividing by zero; e.g. 3 successful of
                 // 8 gives 37.5.
-                double percentageSuccess = (p.getTotalBlocks() == 0) ? 0 : ((p.getSuccessfulBlocks() * 100.0) / (double)p.getTotalBlocks());
+                double percentageSuccess = (p.getTotalBlocks() == 0) ? 0 : ((p.getSuccessfulBlocks() * 100.0) / p.getTotalBlocks());
                 // Renders as "3 (37.5%)".
                 successfulBlocks.setText(String.format("%s (%s%%)", p.getSuccessfulBlocks().toString(), new DecimalFormat("##.#").format(percentageSuccess)));
 
                 totalActivations.setText(p.getTotalActivations().toString());
                 // Same rule for activations: 0 plays gives 0%, and 1 activation of 3 plays gives
                 // "1 (33.3%)".
-                double percentageSuccessAttack = (p.getTotalActivations() == 0) ? 0 : ((p.getSuccessfulActivations() * 100.0) / (double)p.getTotalActivations());
-                successfulActivations.setText(String.format("%s (%s%%)", p.getSuccessfulActivations().toString(), new DecimalFormat("##.#").format(percentageSuccessAttack)));
+                double activationSuccessPercentage = (p.getTotalActivations() == 0) ? 0 : ((p.getSuccessfulActivations() * 100.0) / p.getTotalActivations());
+                successfulActivations.setText(String.format("%s (%s%%)", p.getSuccessfulActivations().toString(), new DecimalFormat("##.#").format(activationSuccessPercentage)));
 
                 // Reset every cell to transparent because a recycled view may still carry header
                 // colours. This list has no main-user highlight.
-                int color = Color.parseColor("#00000000");
+                int color = Color.TRANSPARENT;
                 cardName.setBackgroundColor(color);
                 totalActivations.setBackgroundColor(color);
                 successfulActivations.setBackgroundColor(color);

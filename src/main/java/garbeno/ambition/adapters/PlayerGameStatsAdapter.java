@@ -39,10 +39,10 @@ public class PlayerGameStatsAdapter extends ArrayAdapter<PlayerGameStat> {
             }
             PlayerGameStat p = getItem(position);
 
-            TextView ranking = (TextView) statRow.findViewById(R.id.ranking);
-            TextView username = (TextView) statRow.findViewById(R.id.username);
-            TextView totalGamesCompleted = (TextView) statRow.findViewById(R.id.totalGamesCompleted);
-            TextView totalGamesWon = (TextView) statRow.findViewById(R.id.totalGamesWon);
+            TextView ranking = statRow.findViewById(R.id.ranking);
+            TextView username = statRow.findViewById(R.id.username);
+            TextView totalGamesCompleted = statRow.findViewById(R.id.totalGamesCompleted);
+            TextView totalGamesWon = statRow.findViewById(R.id.totalGamesWon);
 
             if(p.getUserID().equals(-1))
             {
@@ -66,12 +66,12 @@ public class PlayerGameStatsAdapter extends ArrayAdapter<PlayerGameStat> {
                 totalGamesCompleted.setText(p.getTotalGamesCompleted().toString());
                 // A player with no completed games shows 0% rather than dividing by zero. The
                 // 100.0 keeps floating point, so 5 wins of 12 gives 41.666.
-                double percentageSuccess = (p.getTotalGamesCompleted() == 0) ? 0 : ((p.getTotalWins() * 100.0) / (double)p.getTotalGamesCompleted());
+                double percentageSuccess = (p.getTotalGamesCompleted() == 0) ? 0 : ((p.getTotalWins() * 100.0) / p.getTotalGamesCompleted());
                 // DecimalFormat "##.#" keeps one decimal, giving "5 (41.7%)".
                 totalGamesWon.setText(String.format("%s (%s%%)", p.getTotalWins().toString(), new DecimalFormat("##.#").format(percentageSuccess)));
 
                 // Transparent by default so a recycled header view loses its colour.
-                int color = Color.parseColor("#00000000");
+                int color = Color.TRANSPARENT;
 
                 // Only the main user's row gets the translucent red; with MainUserID unset no row
                 // is highlighted.

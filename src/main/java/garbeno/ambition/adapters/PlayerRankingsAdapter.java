@@ -28,19 +28,19 @@ public class PlayerRankingsAdapter extends ArrayAdapter<PlayerRanking> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View activity = convertView;
+        View rowView = convertView;
         try{
             if (null == convertView) {
                 LayoutInflater li = LayoutInflater.from(getContext());
                 // attachToRoot is false because the list attaches the returned row itself.
-                activity = li.inflate(R.layout.stats_player_ranking, parent, false);
+                rowView = li.inflate(R.layout.stats_player_ranking, parent, false);
             }
             PlayerRanking p = getItem(position);
 
-            TextView ranking = (TextView) activity.findViewById(R.id.ranking);
-            TextView username = (TextView) activity.findViewById(R.id.username);
-            TextView recentGames = (TextView) activity.findViewById(R.id.recentGames);
-            TextView rankingPoints = (TextView) activity.findViewById(R.id.rankingPoints);
+            TextView ranking = rowView.findViewById(R.id.ranking);
+            TextView username = rowView.findViewById(R.id.username);
+            TextView recentGames = rowView.findViewById(R.id.recentGames);
+            TextView rankingPoints = rowView.findViewById(R.id.rankingPoints);
 
             if(p.getUserID().equals(-1))
             {
@@ -69,7 +69,7 @@ public class PlayerRankingsAdapter extends ArrayAdapter<PlayerRanking> {
                 rankingPoints.setText(p.getRankingPoints().toString());
 
                 // Transparent by default so a recycled header view loses its colour.
-                int color = Color.parseColor("#00000000");
+                int color = Color.TRANSPARENT;
 
                 // Only the main user's row is tinted; with MainUserID unset no row is.
                 if(GameStatus.MainUserID != null) {
@@ -82,13 +82,13 @@ public class PlayerRankingsAdapter extends ArrayAdapter<PlayerRanking> {
                 recentGames.setBackgroundColor(color);
                 rankingPoints.setBackgroundColor(color);
             }
-            return activity;
+            return rowView;
         }
         catch(Exception ex)
         {
             // Failures are logged and the row is returned as far as it was filled.
             ExceptionHelper.LogException(getContext(), ex, "Populating rankings", ExceptionHelper.DefaultErrorMessage);
         }
-        return activity;
+        return rowView;
     }
 }

@@ -38,10 +38,10 @@ public class PlayerVictoryMarginStatsAdapter extends ArrayAdapter<PlayerGameScor
             }
             PlayerGameScoringStat p = getItem(position);
 
-            TextView ranking = (TextView) statRow.findViewById(R.id.ranking);
-            TextView username = (TextView) statRow.findViewById(R.id.username);
-            TextView coins = (TextView) statRow.findViewById(R.id.coins);
-            TextView players = (TextView) statRow.findViewById(R.id.players);
+            TextView ranking = statRow.findViewById(R.id.ranking);
+            TextView username = statRow.findViewById(R.id.username);
+            TextView coins = statRow.findViewById(R.id.coins);
+            TextView players = statRow.findViewById(R.id.players);
 
             if(p.getUserID().equals(-1))
             {
@@ -68,7 +68,7 @@ public class PlayerVictoryMarginStatsAdapter extends ArrayAdapter<PlayerGameScor
                 players.setText(p.getPlayers().toString());
 
                 // Transparent by default so a recycled header view loses its colour.
-                int color = Color.parseColor("#00000000");
+                int color = Color.TRANSPARENT;
 
                 // Only the main user's row is tinted; with MainUserID unset no row is.
                 if(GameStatus.MainUserID != null) {

@@ -24,11 +24,11 @@ public class ServerAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(final int position, final View parentView, final ViewGroup parent) {
-        View rowView = parentView;
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
+        View rowView = convertView;
         try
         {
-            if (null == parentView) {
+            if (null == convertView) {
                 LayoutInflater li = LayoutInflater.from(getContext());
                 // attachToRoot is false because the list attaches the returned row itself.
                 rowView = li.inflate(R.layout.server_item, parent, false);
@@ -38,7 +38,7 @@ public class ServerAdapter extends ArrayAdapter<String> {
             if (position < _servers.size())
             {
                 final String server = getItem(position);
-                TextView txtServer = (TextView) rowView.findViewById(R.id.txtServer);
+                TextView txtServer = rowView.findViewById(R.id.txtServer);
                 // A null entry leaves the text view unchanged, so a recycled row keeps its
                 // previous text.
                 if(null != server){

@@ -37,10 +37,10 @@ public class UserInfoAdapter extends ArrayAdapter<User> {
             }
             User user = getItem(position);
 
-            ImageView friendIcon = (ImageView) rowView.findViewById(R.id.friendIcon);
-            TextView username = (TextView)rowView.findViewById(R.id.userUsername);
-            TextView displayName = (TextView)rowView.findViewById(R.id.userDisplayName);
-            TextView rankingPoints = (TextView)rowView.findViewById(R.id.userRankingPoints);
+            ImageView friendIcon = rowView.findViewById(R.id.friendIcon);
+            TextView username = rowView.findViewById(R.id.userUsername);
+            TextView displayName = rowView.findViewById(R.id.userDisplayName);
+            TextView rankingPoints = rowView.findViewById(R.id.userRankingPoints);
             // Clear the icon first so a recycled row never shows another user's marker.
             friendIcon.setImageDrawable(null);
             if(user.getID().equals(-1))
@@ -73,7 +73,7 @@ public class UserInfoAdapter extends ArrayAdapter<User> {
                 }
 
                 // Transparent so a recycled header view loses its colour.
-                int color = Color.parseColor("#00000000");
+                int color = Color.TRANSPARENT;
                 username.setBackgroundColor(color);
                 displayName.setBackgroundColor(color);
                 rankingPoints.setBackgroundColor(color);
