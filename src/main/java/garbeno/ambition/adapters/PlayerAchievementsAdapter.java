@@ -185,9 +185,9 @@ public class PlayerAchievementsAdapter extends ArrayAdapter<Achievement>
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Share Ambition on...");
-            CharSequence[] chars = appList.toArray(new CharSequence[appList.size()]);
+            CharSequence[] appNames = appList.toArray(new CharSequence[appList.size()]);
 
-            builder.setItems(chars, new DialogInterface.OnClickListener()
+            builder.setItems(appNames, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -208,18 +208,18 @@ public class PlayerAchievementsAdapter extends ArrayAdapter<Achievement>
                                 // stored 2 becomes 3. The value goes to the "achievements"
                                 // preferences under "achievement1020" and is mirrored in the
                                 // in-memory map.
-                                int v = 0;
+                                int shareCount = 0;
                                 if ((Offline.OfflineAchievements != null) && (Offline.OfflineAchievements.containsKey(1020)))
-                                    v = Offline.OfflineAchievements.get(1020);
+                                    shareCount = Offline.OfflineAchievements.get(1020);
 
-                                v++;
+                                shareCount++;
 
                                 SharedPreferences prefs = context.getSharedPreferences("achievements", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putInt("achievement1020", v);
+                                editor.putInt("achievement1020", shareCount);
                                 editor.apply();
 
-                                Offline.OfflineAchievements.put(1020, v);
+                                Offline.OfflineAchievements.put(1020, shareCount);
                             }
                             else if (GameStatus.MainUserID.get() > 0)
                             {
