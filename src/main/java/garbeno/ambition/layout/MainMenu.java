@@ -50,16 +50,16 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
             txtUser = findViewById(R.id.txtUser);
             imageMute = findViewById(R.id.imageMute);
             imageMute.setOnClickListener(this);
-            findViewById(R.id.imageNewGame).setOnClickListener(this);
-            findViewById(R.id.imageJoinGame).setOnClickListener(this);
-            findViewById(R.id.imageSignIn).setOnClickListener(this);
-            findViewById(R.id.imageFriends).setOnClickListener(this);
-            findViewById(R.id.imageCharacters).setOnClickListener(this);
-            findViewById(R.id.imageCardSelection).setOnClickListener(this);
-            findViewById(R.id.imageLeaderboards).setOnClickListener(this);
-            findViewById(R.id.imageAchievements).setOnClickListener(this);
-            findViewById(R.id.imageSettings).setOnClickListener(this);
-            findViewById(R.id.imageHelp).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageNewGame)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageJoinGame)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageSignIn)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageFriends)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageCharacters)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageCardSelection)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageLeaderboards)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageAchievements)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageSettings)).setOnClickListener(this);
+            ((ImageButton) findViewById(R.id.imageHelp)).setOnClickListener(this);
 
             Switch switchOffline = findViewById(R.id.switchOffline);
             switchOffline.setChecked(GameStatus.OfflineMode.get());

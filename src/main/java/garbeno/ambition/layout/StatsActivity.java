@@ -82,7 +82,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
             gridPlayerCardStats = findViewById(R.id.gridPlayerCardStats);
 
             //Initialize buttons and titles
-            findViewById(R.id.btnClose).setOnClickListener(this);
+            ((ImageButton)findViewById(R.id.btnClose)).setOnClickListener(this);
             btnLeft = findViewById(R.id.btnLeft);
             btnLeft.setOnClickListener(this);
             btnRight = findViewById(R.id.btnRight);
